@@ -1,0 +1,331 @@
+package com.eltelix.zbzs.opengl;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.eltelix.zbzs.data.DataEventListener;
+import com.eltelix.zbzs.data.Frame;
+import com.eltelix.zbzs.data.FrameFilterColor;
+import com.eltelix.zbzs.data.FrameType;
+import com.eltelix.zbzs.data.Layer;
+import com.eltelix.zbzs.data.Scene;
+import com.eltelix.zbzs.data.SceneDataManager;
+
+/**
+ * Owns the GL view and three layer slots: slot 0 shows an image or a video, slot 1 the camera,
+ * slot 2 an image or a video. It follows scene data events.
+ */
+public class SceneRenderer implements DataEventListener {
+
+    private Activity activity;
+    private RenderContext renderContext;
+    private ImageLayer imageLayer;
+    private VideoTextureRenderer videoLayer;
+    private VideoLayer cameraLayer;
+
+    private ImageLayer image2Layer;
+    private VideoTextureRenderer video2Layer;
+    private PreviewTouchListener overlay;
+    private boolean paused=false;
+    public SceneRenderer(Activity activity, ViewGroup rootView) {
+
+
+        this.activity = activity;
+        renderContext = new RenderContext(activity);
+        renderContext.setLayoutParams(new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        rootView.addView(renderContext);
+
+        imageLayer = new ImageLayer(0);
+        videoLayer = new VideoTextureRenderer(0);
+        cameraLayer = new VideoLayer(1);
+        image2Layer = new ImageLayer(2);
+
+        video2Layer = new VideoTextureRenderer(2);
+        overlay = new PreviewTouchListener(this, rootView);
+
+        // Runs before the listener is registered, so the scene's current state is shown at once.
+        updateLayers();
+
+        SceneDataManager.getEventDispatcher().addListener(this);
+    }
+
+    /**
+     * Returns null for a missing scene, an out-of-range layer or frame index, or a null layer; a
+     * bad index never throws.
+     */
+    @Nullable
+    private Frame getFrame(int layerIndex) {
+        Scene scene = SceneDataManager.get();
+        if (scene == null) {
+            return null;
+        }
+
+        Layer layer = null;
+        if (layerIndex >= 0 && layerIndex < scene.layers.size()) {
+            layer = scene.layers.get(layerIndex);
+        }
+
+        if (layer == null) {
+            return null;
+        }
+
+        int frameIndex = layer.index;
+        if (frameIndex >= 0 && frameIndex < layer.frameList.size()) {
+            return layer.getFrameAt(frameIndex);
+        }
+
+        return null;
+    }
+
+    /**
+     * Only the node matching the frame type gets new params. The other node in the same slot keeps
+     * its old ones. Slot 1 takes only Camera frames.
+     */
+    private void applyFrames() {
+
+        if (renderContext == null) {
+            return;
+        }
+
+        Frame frame = getFrame(0);
+        if (frame != null && frame.getType() != FrameType.Empty) {
+            if (frame.getType() == FrameType.Image) {
+                applyFrameParams(frame, imageLayer);
+            } else if (frame.getType() == FrameType.Video) {
+                applyFrameParams(frame, videoLayer);
+            }
+        }
+
+
+        frame = getFrame(1);
+        if (frame != null && frame.getType() != FrameType.Empty) {
+            if (frame.getType() == FrameType.Camera) {
+                applyFrameParams(frame, cameraLayer);
+            }
+        }
+
+        frame = getFrame(2);
+        if (frame != null && frame.getType() != FrameType.Empty) {
+            if (frame.getType() == FrameType.Image) {
+                applyFrameParams(frame, image2Layer);
+            } else if (frame.getType() == FrameType.Video) {
+                applyFrameParams(frame, video2Layer);
+            }
+
+        }
+    }
+
+    /**
+     * Copies every frame setting into the node, marks it dirty and requests a redraw. The scene is
+     * read without a null check. Callers pass a frame from getFrame, which returns a frame only
+     * when a scene exists.
+     */
+    private void applyFrameParams(Frame frame, RenderParams renderParams) {
+        if (frame == null) {
+            return;
+        }
+        Scene scene = SceneDataManager.get();
+
+        float globalVolume = scene.globalVolume;
+        boolean globalMute = scene.globalMute;
+        boolean globalFilter = scene.globalFilter;
+
+
+        renderParams.layoutMode = frame.layoutMode;
+        renderParams.rotate = frame.rotate;
+        renderParams.flipX = frame.flipX;
+        renderParams.flipY = frame.flipY;
+        renderParams.offsetX = frame.offsetX;
+        renderParams.offsetY = frame.offsetY;
+        renderParams.scale = frame.scale;
+
+        // The filter is on only when both the frame filter and the scene-wide filter are on.
+        renderParams.filterEnabled = frame.filter.enabled && globalFilter;
+        renderParams.hLeft = frame.filter.hLeft;
+        renderParams.hRight = frame.filter.hRight;
+        renderParams.sLeft = frame.filter.sLeft;
+        renderParams.sRight = frame.filter.sRight;
+        renderParams.vLeft = frame.filter.vLeft;
+        renderParams.vRight = frame.filter.vRight;
+
+        FrameFilterColor filterColor = frame.filter.getColorAt(frame.filter.filterColorIndex);
+
+        renderParams.red = filterColor.red;
+        renderParams.green = filterColor.green;
+        renderParams.blue = filterColor.blue;
+        renderParams.range = filterColor.range;
+        renderParams.rangeMax = filterColor.rangeMax;
+
+        float volume = frame.video.volume;
+
+        // The frame volume is scaled by the global volume, then clamped to 0..100, e.g. 80 × 1.5 =
+        // 120 becomes 100. Mute forces 0 whatever the product.
+        volume = volume * globalVolume;
+        volume = Math.min(100, volume);
+        volume = Math.max(0, volume);
+
+        renderParams.volume = globalMute ? 0 : volume;
+
+        renderParams.filePath = frame.getFilePath();
+        renderParams.cameraIndex = frame.cameraIndex;
+        renderParams.cameraQuality = frame.cameraQuality;
+
+        renderParams.beautySkinEnabled = frame.beautySkin.enabled;
+        renderParams.meiBai = frame.beautySkin.meiBai;
+        renderParams.moPi = frame.beautySkin.moPi;
+        renderParams.jinZhun = frame.beautySkin.jinZhun;
+        renderParams.hongRun = frame.beautySkin.hongRun;
+        renderParams.xianMing = frame.beautySkin.xianMing;
+        renderParams.liangDu = frame.beautySkin.liangDu;
+
+        renderParams.beautyShapeEnabled = frame.beautyShape.enabled;
+        renderParams.daYan = frame.beautyShape.daYan;
+        renderParams.shouLian = frame.beautyShape.shouLian;
+        renderParams.zhaiLian = frame.beautyShape.zhaiLian;
+        renderParams.shouQuanGu = frame.beautyShape.shouQuanGu;
+        renderParams.xiaEGu = frame.beautyShape.xiaEGu;
+        renderParams.fengTaiYangXue = frame.beautyShape.fengTaiYangXue;
+        renderParams.xiaoTou = frame.beautyShape.xiaoTou;
+        renderParams.xiaoLian = frame.beautyShape.xiaoLian;
+        renderParams.xiaBa = frame.beautyShape.xiaBa;
+        renderParams.suoRenZhong = frame.beautyShape.suoRenZhong;
+        renderParams.faJiXian = frame.beautyShape.faJiXian;
+        renderParams.yanJianJu = frame.beautyShape.yanJianJu;
+        renderParams.qingXie = frame.beautyShape.qingXie;
+        renderParams.kaiYanJiao = frame.beautyShape.kaiYanJiao;
+        renderParams.changBi = frame.beautyShape.changBi;
+        renderParams.shouBi = frame.beautyShape.shouBi;
+        renderParams.biTou = frame.beautyShape.biTou;
+        renderParams.shanGeng = frame.beautyShape.shanGeng;
+        renderParams.zuiXing = frame.beautyShape.zuiXing;
+        renderParams.weiXiaoZuiJiao = frame.beautyShape.weiXiaoZuiJiao;
+        renderParams.heiYanQuan = frame.beautyShape.heiYanQuan;
+
+        renderParams.filterID = frame.beautyFilter.filterID;
+        renderParams.chunzhen = frame.beautyFilter.chunzhen;
+        renderParams.meibai = frame.beautyFilter.meibai;
+        renderParams.qingxin = frame.beautyFilter.qingxin;
+        renderParams.langman = frame.beautyFilter.langman;
+        renderParams.rixi = frame.beautyFilter.rixi;
+        renderParams.qingliang = frame.beautyFilter.qingliang;
+        renderParams.bailan = frame.beautyFilter.bailan;
+        renderParams.landiao = frame.beautyFilter.landiao;
+        renderParams.chaotuo = frame.beautyFilter.chaotuo;
+        renderParams.fennen = frame.beautyFilter.fennen;
+        renderParams.biaozhun = frame.beautyFilter.biaozhun;
+        renderParams.huaijiu = frame.beautyFilter.huaijiu;
+        renderParams.weimei = frame.beautyFilter.weimei;
+        renderParams.xiangfen = frame.beautyFilter.xiangfen;
+        renderParams.yinghong = frame.beautyFilter.yinghong;
+        renderParams.yuanqi = frame.beautyFilter.yuanqi;
+        renderParams.yunshang = frame.beautyFilter.yunshang;
+
+        renderParams.dirty = true;
+
+        renderContext.requestRender();
+    }
+
+
+    /**
+     * Per slot, at most one of the image and video nodes is attached. While paused, or for an
+     * empty or missing frame, all nodes are detached. Any other frame type, e.g. Camera in slot 0,
+     * leaves the nodes as they were. Params are applied after the nodes are attached.
+     */
+    private void updateLayers() {
+        if (renderContext == null) {
+            return;
+        }
+
+        Frame frame = getFrame(0);
+        if (paused||frame == null || frame.getType() == FrameType.Empty) {
+            renderContext.removeNode(imageLayer);
+            renderContext.removeNode(videoLayer);
+        } else if (frame.getType() == FrameType.Image) {
+            renderContext.addNode(imageLayer);
+            renderContext.removeNode(videoLayer);
+        } else if (frame.getType() == FrameType.Video) {
+            renderContext.removeNode(imageLayer);
+            renderContext.addNode(videoLayer);
+        }
+
+        frame = getFrame(1);
+        if (paused||frame == null || frame.getType() == FrameType.Empty) {
+            renderContext.removeNode(cameraLayer);
+        } else if (frame.getType() == FrameType.Camera) {
+            renderContext.addNode(cameraLayer);
+        }
+
+        frame = getFrame(2);
+        if (paused||frame == null || frame.getType() == FrameType.Empty) {
+            renderContext.removeNode(image2Layer);
+            renderContext.removeNode(video2Layer);
+        } else if (frame.getType() == FrameType.Image) {
+            renderContext.addNode(image2Layer);
+            renderContext.removeNode(video2Layer);
+        } else if (frame.getType() == FrameType.Video) {
+            renderContext.removeNode(image2Layer);
+            renderContext.addNode(video2Layer);
+        }
+
+        applyFrames();
+    }
+
+
+    /**
+     * The video dimensions are the surface dimensions swapped: width is surfaceHeight and height
+     * is surfaceWidth. Both are 0 without a context.
+     */
+    public int getVideoWidth(){
+        return renderContext!=null?renderContext.surfaceHeight:0;
+    }
+
+    public int getVideoHeight(){
+        return renderContext!=null?renderContext.surfaceWidth:0;
+    }
+
+    /**
+     * Videos are paused before updateLayers detaches their nodes.
+     */
+    public void pause(){
+        paused=true;
+        if(video2Layer!=null){
+            video2Layer.pauseVideo();
+        }
+        if(videoLayer!=null){
+            videoLayer.pauseVideo();
+        }
+
+        updateLayers();
+    }
+    public void resume(){
+        paused=false;
+
+        if(video2Layer!=null){
+            video2Layer.resumeVideo();
+        }
+        if(videoLayer!=null){
+            videoLayer.resumeVideo();
+        }
+        updateLayers();
+    }
+
+    @Override
+    public void onCurrFrameChanged() {
+        updateLayers();
+    }
+
+    @Override
+    public void onCurrFramePropChanged() {
+        applyFrames();
+    }
+
+    @Override
+    public void onCurrLayerChanged() {
+        updateLayers();
+    }
+}

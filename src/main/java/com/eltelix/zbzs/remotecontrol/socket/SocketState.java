@@ -1,0 +1,10 @@
+package com.eltelix.zbzs.remotecontrol.socket;
+
+public enum SocketState {
+    NotStart,
+    Starting,
+    StartSuccess,
+    StartFail,
+    Closed
+
+}
