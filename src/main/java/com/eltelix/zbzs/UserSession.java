@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-public class AppConfig {
+public class UserSession {
     private static final String PRIVACY_KEY = "privacy_key";
 
     public static final String SERVER_URL = "http://api.example";
