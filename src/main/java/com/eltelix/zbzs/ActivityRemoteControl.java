@@ -30,8 +30,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import scanner.QrScanLauncher;
-import scanner.QrScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -118,7 +118,7 @@ public class ActivityRemoteControl extends AbsActivity {
     }
 
     private void startScanner() {
-        new QrScanLauncher(this).startScan();
+        new IntentIntegrator(this).initiateScan();
     }
 
     /**
@@ -345,7 +345,7 @@ public class ActivityRemoteControl extends AbsActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null result means the request was not a scan and goes to super. A cancelled scan
         // returns a result with null contents and is ignored.
-        QrScanResult result = QrScanLauncher.parseResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             if (result.getContents() != null) {
                 this.connectTo(result.getContents());

@@ -579,8 +579,8 @@ public class MainActivity extends AbsActivity {
             ((View)findViewById(R.id.prop_box_6)).setVisibility(View.GONE);
         }
         else{
-            this.playerMode = false;
             setPreviewEnabled(true);
+            this.playerMode = false;
 
             ((View)findViewById(R.id.player_grids)).setAlpha(0.2f);
             ((View)findViewById(R.id.player_grids)).setVisibility(View.GONE);

@@ -69,9 +69,9 @@ public class FrameViewHolder
 				|| frame.getType() == FrameType.Video) {
 			String fileName = frame.getFilePath();
 
-			// Paths that pass e_2.c are parsed to a Uri before loading. All others go to Glide as
+			// Content paths (isContent) are parsed to a Uri before loading. All others go to Glide as
 			// plain strings.
-			if (com.luck.picture.lib.config.e_2.c(fileName)) {
+			if (com.luck.picture.lib.config.PictureMimeType.isContent(fileName)) {
 				Glide.with(adapter.activity)
 						.load(Uri.parse(fileName))
 						.into(binding.layerItemIcon);

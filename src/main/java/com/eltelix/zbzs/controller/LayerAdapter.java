@@ -23,15 +23,15 @@ import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
 import com.eltelix.zbzs.touch.ListItemTouchHelper;
 import com.eltelix.zbzs.util.GlideImageLoader;
-import com.luck.picture.lib.basic.n_2;
-import com.luck.picture.lib.config.h;
-import com.luck.picture.lib.entity.a_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-
-import picker.PickerCallback;
 
 /**
  * Adapter for one layer's frame strip. It also drives that layer's tabs and add buttons. Mode 1
@@ -289,12 +289,12 @@ public class LayerAdapter
 	 * Results arrive through onResult. Cancelling leaves the layer unchanged.
 	 */
 	public void pickImages() {
-		n_2.a(activity)
-				.i(h.c())
-				.U(GlideImageLoader.getInstance())
-				.e(new PickerCallback<a_2>() {
+		PictureSelector.create(activity)
+				.openGallery(SelectMimeType.ofImage())
+				.setImageEngine(GlideImageLoader.getInstance())
+				.forResult(new OnResultCallbackListener<LocalMedia>() {
 					@Override
-					public void onResult(ArrayList<a_2> result) {
+					public void onResult(ArrayList<LocalMedia> result) {
 						addImages(result);
 					}
 
@@ -308,14 +308,14 @@ public class LayerAdapter
 	 * Each path is parsed and re-serialised as a Uri string before storing. The last added frame
 	 * becomes the selection. An empty result changes nothing.
 	 */
-	public void addImages(ArrayList<a_2> imagePath) {
+	public void addImages(ArrayList<LocalMedia> imagePath) {
 		int oldFrameCount = layer.getFrameCount();
 
 		int addingCount = imagePath.size();
 		int addedCount = 0;
 
 		for (int i = 0; i < addingCount; i++) {
-			String filePath = imagePath.get(i).e();
+			String filePath = imagePath.get(i).getPath();
 			Uri uri = Uri.parse(filePath);
 			Frame frame = new Frame();
 			frame.setType(FrameType.Image);
@@ -336,12 +336,12 @@ public class LayerAdapter
 	}
 
 	public void pickVideos() {
-		n_2.a(activity)
-				.i(h.d())
-                .U(GlideImageLoader.getInstance())
-				.e(new PickerCallback<a_2>() {
+		PictureSelector.create(activity)
+				.openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(GlideImageLoader.getInstance())
+				.forResult(new OnResultCallbackListener<LocalMedia>() {
 					@Override
-					public void onResult(ArrayList<a_2> result) {
+					public void onResult(ArrayList<LocalMedia> result) {
 						addVideos(result);
 					}
 
@@ -354,7 +354,7 @@ public class LayerAdapter
 	/**
 	 * Video paths are stored exactly as the picker returns them, without Uri parsing.
 	 */
-	public void addVideos(ArrayList<a_2> videoPath) {
+	public void addVideos(ArrayList<LocalMedia> videoPath) {
 		int oldFrameCount = layer.getFrameCount();
 
 		int addingCount = videoPath.size();
@@ -362,7 +362,7 @@ public class LayerAdapter
 		for (int i = 0; i < addingCount; i++) {
 			Frame frame = new Frame();
 			frame.setType(FrameType.Video);
-			frame.setFilePath(videoPath.get(i).e());
+			frame.setFilePath(videoPath.get(i).getPath());
 			layer.addFrame(frame);
 			addedCount ++;
 		}
@@ -390,7 +390,7 @@ public class LayerAdapter
 				|| frame.getType() == FrameType.Video) {
 			String fileName = frame.getFilePath();
 
-			if (com.luck.picture.lib.config.e_2.c(fileName)) {
+			if (PictureMimeType.isContent(fileName)) {
 				Glide.with(activity)
 						.load(Uri.parse(fileName))
 						.into(icon);

@@ -153,41 +153,41 @@ public class BeautyMergeFilter extends RenderParams {
         // the VideoLayer takes effect on the next frame.
         MtSDK.get().setRenderEnable(true);
 
-        if (videoLayer.beautyEnabled) {
+        if (videoLayer.beautySkinEnabled) {
             MtSDK.get().setFaceBeautyEnable(true);
-            MtSDK.get().setWhitenessValue(videoLayer.whiteness);
-            MtSDK.get().setBlurrinessValue(videoLayer.blurriness);
-            MtSDK.get().setPrecisenessValue(videoLayer.preciseness);
-            MtSDK.get().setRosinessValue(videoLayer.rosiness);
-            MtSDK.get().setClearnessValue(videoLayer.clearness);
-            MtSDK.get().setBrightnessValue(videoLayer.brightness);
+            MtSDK.get().setWhitenessValue(videoLayer.beautySkinMeiBai);
+            MtSDK.get().setBlurrinessValue(videoLayer.beautySkinMoPi);
+            MtSDK.get().setPrecisenessValue(videoLayer.beautySkinJinZhun);
+            MtSDK.get().setRosinessValue(videoLayer.beautySkinHongRun);
+            MtSDK.get().setClearnessValue(videoLayer.beautySkinXianMing);
+            MtSDK.get().setBrightnessValue(videoLayer.beautySkinLiangDu);
         } else {
             MtSDK.get().setFaceBeautyEnable(false);
         }
 
-        if (videoLayer.faceShapeEnabled) {
+        if (videoLayer.beautyShapeEnabled) {
             MtSDK.get().setFaceShapeEnable(true);
-            MtSDK.get().setEyeEnlargingValue(videoLayer.eyeEnlarging);
-            MtSDK.get().setCheekThinningValue(videoLayer.cheekThinning);
-            MtSDK.get().setCheekNarrowingValue(videoLayer.cheekNarrowing);
-            MtSDK.get().setCheekboneThinningValue(videoLayer.cheekboneThinning);
-            MtSDK.get().setJawboneThinningValue(videoLayer.jawboneThinning);
-            MtSDK.get().setTempleEnlargingValue(videoLayer.templeEnlarging);
-            MtSDK.get().setHeadLesseningValue(videoLayer.headLessening);
-            MtSDK.get().setFaceLesseningValue(videoLayer.faceLessening);
-            MtSDK.get().setChinTrimmingValue(videoLayer.chinTrimming);
-            MtSDK.get().setPhiltrumTrimmingValue(videoLayer.philtrumTrimming);
-            MtSDK.get().setForeheadTrimmingValue(videoLayer.foreheadTrimming);
-            MtSDK.get().setEyeSpacingTrimmingValue(videoLayer.eyeSpacingTrimming);
-            MtSDK.get().setEyeCornerTrimmingValue(videoLayer.eyeCornerTrimming);
-            MtSDK.get().setEyeCornerEnlargingValue(videoLayer.eyeCornerEnlarging);
-            MtSDK.get().setNoseEnlargingValue(videoLayer.noseEnlarging);
-            MtSDK.get().setNoseThinningValue(videoLayer.noseThinning);
-            MtSDK.get().setNoseApexLesseningValue(videoLayer.noseApexLessening);
-            MtSDK.get().setNoseRootEnlargingValue(videoLayer.noseRootEnlarging);
-            MtSDK.get().setMouthTrimmingValue(videoLayer.mouthTrimming);
-            MtSDK.get().setMouthSmilingEnlargingValue(videoLayer.mouthSmilingEnlarging);
-            MtSDK.get().setDarkCircleRemovingValue(videoLayer.darkCircleRemoving);
+            MtSDK.get().setEyeEnlargingValue(videoLayer.beautyShapeDaYan);
+            MtSDK.get().setCheekThinningValue(videoLayer.beautyShapeShouLian);
+            MtSDK.get().setCheekNarrowingValue(videoLayer.beautyShapeZhaiLian);
+            MtSDK.get().setCheekboneThinningValue(videoLayer.beautyShapeShouQuanGu);
+            MtSDK.get().setJawboneThinningValue(videoLayer.beautyShapeXiaEGu);
+            MtSDK.get().setTempleEnlargingValue(videoLayer.beautyShapeFengTaiYangXue);
+            MtSDK.get().setHeadLesseningValue(videoLayer.beautyShapeXiaoTou);
+            MtSDK.get().setFaceLesseningValue(videoLayer.beautyShapeXiaoLian);
+            MtSDK.get().setChinTrimmingValue(videoLayer.beautyShapeXiaBa);
+            MtSDK.get().setPhiltrumTrimmingValue(videoLayer.beautyShapeSuoRenZhong);
+            MtSDK.get().setForeheadTrimmingValue(videoLayer.beautyShapeFaJiXian);
+            MtSDK.get().setEyeSpacingTrimmingValue(videoLayer.beautyShapeYanJianJu);
+            MtSDK.get().setEyeCornerTrimmingValue(videoLayer.beautyShapeQingXie);
+            MtSDK.get().setEyeCornerEnlargingValue(videoLayer.beautyShapeKaiYanJiao);
+            MtSDK.get().setNoseEnlargingValue(videoLayer.beautyShapeChangBi);
+            MtSDK.get().setNoseThinningValue(videoLayer.beautyShapeShouBi);
+            MtSDK.get().setNoseApexLesseningValue(videoLayer.beautyShapeBiTou);
+            MtSDK.get().setNoseRootEnlargingValue(videoLayer.beautyShapeShanGeng);
+            MtSDK.get().setMouthTrimmingValue(videoLayer.beautyShapeZuiXing);
+            MtSDK.get().setMouthSmilingEnlargingValue(videoLayer.beautyShapeWeiXiaoZuiJiao);
+            MtSDK.get().setDarkCircleRemovingValue(videoLayer.beautyShapeHeiYanQuan);
         } else {
             MtSDK.get().setFaceShapeEnable(false);
         }
@@ -195,57 +195,57 @@ public class BeautyMergeFilter extends RenderParams {
 
         // Types 1 to 17 select a named filter with its own level. Any other value clears the
         // filter with level 0.
-        switch (videoLayer.beautyFilterType) {
+        switch (videoLayer.beautyFilterId) {
             case 1:
-                MtSDK.get().setBeautyFilterName("chunzhen", videoLayer.chunzhenLevel);
+                MtSDK.get().setBeautyFilterName("chunzhen", videoLayer.beautyFilterChunzhen);
                 break;
             case 2:
-                MtSDK.get().setBeautyFilterName("white", videoLayer.whiteLevel);
+                MtSDK.get().setBeautyFilterName("white", videoLayer.beautyFilterMeibai);
                 break;
             case 3:
-                MtSDK.get().setBeautyFilterName("qingxin", videoLayer.qingxinLevel);
+                MtSDK.get().setBeautyFilterName("qingxin", videoLayer.beautyFilterQingxin);
                 break;
             case 4:
-                MtSDK.get().setBeautyFilterName("langman", videoLayer.langmanLevel);
+                MtSDK.get().setBeautyFilterName("langman", videoLayer.beautyFilterLangman);
                 break;
             case 5:
-                MtSDK.get().setBeautyFilterName("rixi", videoLayer.rixiLevel);
+                MtSDK.get().setBeautyFilterName("rixi", videoLayer.beautyFilterRixi);
                 break;
             case 6:
-                MtSDK.get().setBeautyFilterName("qingliang", videoLayer.qingliangLevel);
+                MtSDK.get().setBeautyFilterName("qingliang", videoLayer.beautyFilterQingliang);
                 break;
             case 7:
-                MtSDK.get().setBeautyFilterName("bailan", videoLayer.bailanLevel);
+                MtSDK.get().setBeautyFilterName("bailan", videoLayer.beautyFilterBailan);
                 break;
             case 8:
-                MtSDK.get().setBeautyFilterName("landiao", videoLayer.landiaoLevel);
+                MtSDK.get().setBeautyFilterName("landiao", videoLayer.beautyFilterLandiao);
                 break;
             case 9:
-                MtSDK.get().setBeautyFilterName("chaotuo", videoLayer.chaotuoLevel);
+                MtSDK.get().setBeautyFilterName("chaotuo", videoLayer.beautyFilterChaotuo);
                 break;
             case 10:
-                MtSDK.get().setBeautyFilterName("fennen", videoLayer.fennenLevel);
+                MtSDK.get().setBeautyFilterName("fennen", videoLayer.beautyFilterFennen);
                 break;
             case 11:
-                MtSDK.get().setBeautyFilterName("biaozhun", videoLayer.biaozhunLevel);
+                MtSDK.get().setBeautyFilterName("biaozhun", videoLayer.beautyFilterBiaozhun);
                 break;
             case 12:
-                MtSDK.get().setBeautyFilterName("huaijiu", videoLayer.huaijiuLevel);
+                MtSDK.get().setBeautyFilterName("huaijiu", videoLayer.beautyFilterHuaijiu);
                 break;
             case 13:
-                MtSDK.get().setBeautyFilterName("weimei", videoLayer.weimeiLevel);
+                MtSDK.get().setBeautyFilterName("weimei", videoLayer.beautyFilterWeimei);
                 break;
             case 14:
-                MtSDK.get().setBeautyFilterName("xiangfen", videoLayer.xiangfenLevel);
+                MtSDK.get().setBeautyFilterName("xiangfen", videoLayer.beautyFilterXiangfen);
                 break;
             case 15:
-                MtSDK.get().setBeautyFilterName("yinghong", videoLayer.yinghongLevel);
+                MtSDK.get().setBeautyFilterName("yinghong", videoLayer.beautyFilterYinghong);
                 break;
             case 16:
-                MtSDK.get().setBeautyFilterName("yuanqi", videoLayer.yuanqiLevel);
+                MtSDK.get().setBeautyFilterName("yuanqi", videoLayer.beautyFilterYuanqi);
                 break;
             case 17:
-                MtSDK.get().setBeautyFilterName("yunshang", videoLayer.yunshangLevel);
+                MtSDK.get().setBeautyFilterName("yunshang", videoLayer.beautyFilterYunshang);
                 break;
             default:
                 MtSDK.get().setBeautyFilterName("none", 0);
@@ -256,8 +256,8 @@ public class BeautyMergeFilter extends RenderParams {
     }
 
     @Override
-    public void init(RenderContext context) {
-        super.init(context);
+    public void onInit(RenderContext context) {
+        super.onInit(context);
 
         //初始化
         program = renderContext.loadProgram(R.raw.merge_vertex, R.raw.merge_frag); //加载着色器程序
@@ -320,7 +320,7 @@ public class BeautyMergeFilter extends RenderParams {
      * 1 are composited off-screen into this filter's frame, passed through MtSDK, and the result
      * is drawn on screen under layer 2. Otherwise layers 0 to 2 go straight to the screen.
      */
-    public void draw(List<RenderParams> renderParams) {
+    public void drawLayers(List<RenderParams> renderParams) {
         super.prepareFrame();
 
         VideoLayer videoLayer = null;
@@ -333,7 +333,7 @@ public class BeautyMergeFilter extends RenderParams {
             }
         }
 
-        if(videoLayer != null && videoLayer.beautyEnabled) {
+        if(videoLayer != null && videoLayer.beautySkinEnabled) {
             //更新帧纹理彩色图像
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             renderContext.checkGlError();

@@ -51,7 +51,7 @@ public class ImageLayer extends RenderParams {
     private Bitmap pendingBitmap;
 
     public ImageLayer(int zindex) {
-        this.zIndex = zindex;
+        this.layerIndex = zindex;
     }
 
     private Target<Bitmap> loadTarget = new CustomTarget<Bitmap>() {
@@ -61,21 +61,21 @@ public class ImageLayer extends RenderParams {
             // GL calls need the render thread's context, so the callback only stores the bitmap
             // and requests a frame to do the upload.
             pendingBitmap = resource;
-            needsRender = true;
+            dirty = true;
             renderContext.requestRender();
         }
 
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
             // Any texture already uploaded stays in place until releaseTexture runs.
-            needsRender = true;
+            dirty = true;
             renderContext.requestRender();
         }
     };
 
     private void loadImage() {
         // The two branches differ only in whether Glide gets imagePath as a Uri or as a String.
-        if (com.luck.picture.lib.config.e_2.c(imagePath)) {
+        if (com.luck.picture.lib.config.PictureMimeType.isContent(imagePath)) {
             Glide.with(renderContext.activity)
                     .asBitmap()
                     .load(Uri.parse(imagePath)).into(loadTarget);
@@ -180,7 +180,7 @@ public class ImageLayer extends RenderParams {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         renderContext.checkGlError();
         //1. 绑定 FBO 到渲染目标
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.framebufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frame.framebufferId);
         renderContext.checkGlError();
 
         //2. 设置视口（必须与 FBO 尺寸一致！）
@@ -198,7 +198,7 @@ public class ImageLayer extends RenderParams {
         if (imageWidth > 0 && imageHeight > 0) {
             //顶点坐标构建
             vertexBuffer.position(0);
-            vertexBuffer.put(buildVertices(cropX, cropY, cropWidth, cropHeight, rotation, imageWidth, imageHeight));
+            vertexBuffer.put(buildVertices(offsetX, offsetY, scale, layoutMode, rotation, imageWidth, imageHeight));
             vertexBuffer.position(0);
 
             //纹理坐标构建
@@ -206,8 +206,8 @@ public class ImageLayer extends RenderParams {
             textureBuffer.put(buildTexCoords());
             textureBuffer.position(0);
 
-            float[] magrix = applyMatrix(rotationDegrees, mirrorFlag, flipMatrix);
-            program.draw(vertexBuffer, textureBuffer, textureId, magrix, mirror, brightness, contrast, saturation, viewWidth, viewHeight);
+            float[] magrix = computeTextureMatrix(flipX, flipY, flipMatrix);
+            program.draw(vertexBuffer, textureBuffer, textureId, magrix, filterEnabled, red, green, blue, range, rangeMax);
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         renderContext.checkGlError();

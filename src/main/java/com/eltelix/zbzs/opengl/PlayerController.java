@@ -96,7 +96,7 @@ public class PlayerController implements View.OnTouchListener {
 
         p.layoutMode = f.layoutMode;
 
-        p.rotate = f.rotate;
+        p.rotation = f.rotate;
         p.flipX = f.flipX;
         p.flipY = f.flipY;
 
@@ -116,7 +116,7 @@ public class PlayerController implements View.OnTouchListener {
         // 暂停时音量为 0；否则为全局音量乘帧级音量
         p.volume = paused ? 0 : (volume * f.video.volume);
 
-        p.filePath = f.getFilePath();
+        p.source = f.getFilePath();
 
         p.cameraIndex = f.cameraIndex;
         p.cameraQuality = f.cameraQuality;
@@ -181,7 +181,7 @@ public class PlayerController implements View.OnTouchListener {
     /**
      * Returns 0 when there is no render context.
      */
-    public int getHeight() {
+    public int getViewHeight() {
         if(renderContext != null){
             return renderContext.surfaceHeight;
         }
@@ -458,6 +458,10 @@ public class PlayerController implements View.OnTouchListener {
                 applyFrameToParams(f2, layer2Video);
             }
         }
+    }
+
+    public void refresh() {
+        rebindSources();
     }
 
     /**

@@ -222,7 +222,7 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
      */
     public void addInput(VideoLayer input) {
         if (this.cameraRenderer == null) {
-            createCameraTexture(input.outputWidth, input.outputHeight);
+            createCameraTexture(input.cameraIndex, input.cameraQuality);
         }
         if (!inputs.contains(input)) {
             inputs.add(input);

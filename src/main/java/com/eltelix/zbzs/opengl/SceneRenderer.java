@@ -137,7 +137,7 @@ public class SceneRenderer implements DataEventListener {
 
 
         renderParams.layoutMode = frame.layoutMode;
-        renderParams.rotate = frame.rotate;
+        renderParams.rotation = frame.rotate;
         renderParams.flipX = frame.flipX;
         renderParams.flipY = frame.flipY;
         renderParams.offsetX = frame.offsetX;
@@ -146,12 +146,12 @@ public class SceneRenderer implements DataEventListener {
 
         // The filter is on only when both the frame filter and the scene-wide filter are on.
         renderParams.filterEnabled = frame.filter.enabled && globalFilter;
-        renderParams.hLeft = frame.filter.hLeft;
-        renderParams.hRight = frame.filter.hRight;
-        renderParams.sLeft = frame.filter.sLeft;
-        renderParams.sRight = frame.filter.sRight;
-        renderParams.vLeft = frame.filter.vLeft;
-        renderParams.vRight = frame.filter.vRight;
+        renderParams.filterHLeft = frame.filter.hLeft;
+        renderParams.filterHRight = frame.filter.hRight;
+        renderParams.filterSLeft = frame.filter.sLeft;
+        renderParams.filterSRight = frame.filter.sRight;
+        renderParams.filterVLeft = frame.filter.vLeft;
+        renderParams.filterVRight = frame.filter.vRight;
 
         FrameFilterColor filterColor = frame.filter.getColorAt(frame.filter.filterColorIndex);
 
@@ -171,59 +171,59 @@ public class SceneRenderer implements DataEventListener {
 
         renderParams.volume = globalMute ? 0 : volume;
 
-        renderParams.filePath = frame.getFilePath();
+        renderParams.source = frame.getFilePath();
         renderParams.cameraIndex = frame.cameraIndex;
         renderParams.cameraQuality = frame.cameraQuality;
 
-        renderParams.beautySkinEnabled = frame.beautySkin.enabled;
-        renderParams.meiBai = frame.beautySkin.meiBai;
-        renderParams.moPi = frame.beautySkin.moPi;
-        renderParams.jinZhun = frame.beautySkin.jinZhun;
-        renderParams.hongRun = frame.beautySkin.hongRun;
-        renderParams.xianMing = frame.beautySkin.xianMing;
-        renderParams.liangDu = frame.beautySkin.liangDu;
+        renderParams.beautySkinEnabled = frame.beautySkin.enabled && scene.globalBeauty;
+        renderParams.beautySkinMeiBai = frame.beautySkin.meiBai;
+        renderParams.beautySkinMoPi = frame.beautySkin.moPi;
+        renderParams.beautySkinJinZhun = frame.beautySkin.jinZhun;
+        renderParams.beautySkinHongRun = frame.beautySkin.hongRun;
+        renderParams.beautySkinXianMing = frame.beautySkin.xianMing;
+        renderParams.beautySkinLiangDu = frame.beautySkin.liangDu;
 
         renderParams.beautyShapeEnabled = frame.beautyShape.enabled;
-        renderParams.daYan = frame.beautyShape.daYan;
-        renderParams.shouLian = frame.beautyShape.shouLian;
-        renderParams.zhaiLian = frame.beautyShape.zhaiLian;
-        renderParams.shouQuanGu = frame.beautyShape.shouQuanGu;
-        renderParams.xiaEGu = frame.beautyShape.xiaEGu;
-        renderParams.fengTaiYangXue = frame.beautyShape.fengTaiYangXue;
-        renderParams.xiaoTou = frame.beautyShape.xiaoTou;
-        renderParams.xiaoLian = frame.beautyShape.xiaoLian;
-        renderParams.xiaBa = frame.beautyShape.xiaBa;
-        renderParams.suoRenZhong = frame.beautyShape.suoRenZhong;
-        renderParams.faJiXian = frame.beautyShape.faJiXian;
-        renderParams.yanJianJu = frame.beautyShape.yanJianJu;
-        renderParams.qingXie = frame.beautyShape.qingXie;
-        renderParams.kaiYanJiao = frame.beautyShape.kaiYanJiao;
-        renderParams.changBi = frame.beautyShape.changBi;
-        renderParams.shouBi = frame.beautyShape.shouBi;
-        renderParams.biTou = frame.beautyShape.biTou;
-        renderParams.shanGeng = frame.beautyShape.shanGeng;
-        renderParams.zuiXing = frame.beautyShape.zuiXing;
-        renderParams.weiXiaoZuiJiao = frame.beautyShape.weiXiaoZuiJiao;
-        renderParams.heiYanQuan = frame.beautyShape.heiYanQuan;
+        renderParams.beautyShapeDaYan = frame.beautyShape.daYan;
+        renderParams.beautyShapeShouLian = frame.beautyShape.shouLian;
+        renderParams.beautyShapeZhaiLian = frame.beautyShape.zhaiLian;
+        renderParams.beautyShapeShouQuanGu = frame.beautyShape.shouQuanGu;
+        renderParams.beautyShapeXiaEGu = frame.beautyShape.xiaEGu;
+        renderParams.beautyShapeFengTaiYangXue = frame.beautyShape.fengTaiYangXue;
+        renderParams.beautyShapeXiaoTou = frame.beautyShape.xiaoTou;
+        renderParams.beautyShapeXiaoLian = frame.beautyShape.xiaoLian;
+        renderParams.beautyShapeXiaBa = frame.beautyShape.xiaBa;
+        renderParams.beautyShapeSuoRenZhong = frame.beautyShape.suoRenZhong;
+        renderParams.beautyShapeFaJiXian = frame.beautyShape.faJiXian;
+        renderParams.beautyShapeYanJianJu = frame.beautyShape.yanJianJu;
+        renderParams.beautyShapeQingXie = frame.beautyShape.qingXie;
+        renderParams.beautyShapeKaiYanJiao = frame.beautyShape.kaiYanJiao;
+        renderParams.beautyShapeChangBi = frame.beautyShape.changBi;
+        renderParams.beautyShapeShouBi = frame.beautyShape.shouBi;
+        renderParams.beautyShapeBiTou = frame.beautyShape.biTou;
+        renderParams.beautyShapeShanGeng = frame.beautyShape.shanGeng;
+        renderParams.beautyShapeZuiXing = frame.beautyShape.zuiXing;
+        renderParams.beautyShapeWeiXiaoZuiJiao = frame.beautyShape.weiXiaoZuiJiao;
+        renderParams.beautyShapeHeiYanQuan = frame.beautyShape.heiYanQuan;
 
-        renderParams.filterID = frame.beautyFilter.filterID;
-        renderParams.chunzhen = frame.beautyFilter.chunzhen;
-        renderParams.meibai = frame.beautyFilter.meibai;
-        renderParams.qingxin = frame.beautyFilter.qingxin;
-        renderParams.langman = frame.beautyFilter.langman;
-        renderParams.rixi = frame.beautyFilter.rixi;
-        renderParams.qingliang = frame.beautyFilter.qingliang;
-        renderParams.bailan = frame.beautyFilter.bailan;
-        renderParams.landiao = frame.beautyFilter.landiao;
-        renderParams.chaotuo = frame.beautyFilter.chaotuo;
-        renderParams.fennen = frame.beautyFilter.fennen;
-        renderParams.biaozhun = frame.beautyFilter.biaozhun;
-        renderParams.huaijiu = frame.beautyFilter.huaijiu;
-        renderParams.weimei = frame.beautyFilter.weimei;
-        renderParams.xiangfen = frame.beautyFilter.xiangfen;
-        renderParams.yinghong = frame.beautyFilter.yinghong;
-        renderParams.yuanqi = frame.beautyFilter.yuanqi;
-        renderParams.yunshang = frame.beautyFilter.yunshang;
+        renderParams.beautyFilterId = frame.beautyFilter.filterID;
+        renderParams.beautyFilterChunzhen = frame.beautyFilter.chunzhen;
+        renderParams.beautyFilterMeibai = frame.beautyFilter.meibai;
+        renderParams.beautyFilterQingxin = frame.beautyFilter.qingxin;
+        renderParams.beautyFilterLangman = frame.beautyFilter.langman;
+        renderParams.beautyFilterRixi = frame.beautyFilter.rixi;
+        renderParams.beautyFilterQingliang = frame.beautyFilter.qingliang;
+        renderParams.beautyFilterBailan = frame.beautyFilter.bailan;
+        renderParams.beautyFilterLandiao = frame.beautyFilter.landiao;
+        renderParams.beautyFilterChaotuo = frame.beautyFilter.chaotuo;
+        renderParams.beautyFilterFennen = frame.beautyFilter.fennen;
+        renderParams.beautyFilterBiaozhun = frame.beautyFilter.biaozhun;
+        renderParams.beautyFilterHuaijiu = frame.beautyFilter.huaijiu;
+        renderParams.beautyFilterWeimei = frame.beautyFilter.weimei;
+        renderParams.beautyFilterXiangfen = frame.beautyFilter.xiangfen;
+        renderParams.beautyFilterYinghong = frame.beautyFilter.yinghong;
+        renderParams.beautyFilterYuanqi = frame.beautyFilter.yuanqi;
+        renderParams.beautyFilterYunshang = frame.beautyFilter.yunshang;
 
         renderParams.dirty = true;
 

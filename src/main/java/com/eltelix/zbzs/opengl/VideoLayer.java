@@ -31,7 +31,7 @@ public class VideoLayer extends RenderParams {
     };
 
     public VideoLayer(int zindex) {
-        this.zIndex = zindex;
+        this.layerIndex = zindex;
     }
 
 
@@ -67,7 +67,7 @@ public class VideoLayer extends RenderParams {
     @Override
     public void onDraw() {
         // This pushes the target size every frame, before the camera size is read.
-        renderContext.setTextureSize(targetWidth,targetHeight);
+        renderContext.setTextureSize(cameraIndex,cameraQuality);
         Size srcSize = renderContext.getCameraTextureSize();
         int srcWidth = srcSize.getWidth();
         int srcHeight = srcSize.getHeight();
@@ -75,7 +75,7 @@ public class VideoLayer extends RenderParams {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         renderContext.checkGlError();
         //1. 绑定 FBO 到渲染目标
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer.framebufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frame.framebufferId);
         renderContext.checkGlError();
 
         // 设置视口（必须与 FBO 尺寸一致！）
@@ -94,18 +94,18 @@ public class VideoLayer extends RenderParams {
             //顶点坐标构建（相机纹理宽高互换）
             vertexBuffer.position(0);
             // For example, a 1920x1080 camera buffer is laid out here as a 1080x1920 image.
-            vertexBuffer.put(buildVertices(cropX, cropY, cropWidth, cropHeight, rotation, srcHeight, srcWidth));
+            vertexBuffer.put(buildVertices(offsetX, offsetY, scale, layoutMode, rotation, srcHeight, srcWidth));
             vertexBuffer.position(0);
             //纹理坐标构建
             textureBuffer.position(0);
             textureBuffer.put(buildTexCoords());
             textureBuffer.position(0);
             int textureId = renderContext.getCameraTextureID();
-            // This refreshes transformMatrix in place before applyMatrix combines it with rotation
-            // and mirroring.
+            // This refreshes transformMatrix in place before computeTextureMatrix combines it with
+            // the flips.
             renderContext.getCameraTexture().getTransformMatrix(transformMatrix);
-            float[] magrix = applyMatrix(rotationDegrees, mirrorFlag, transformMatrix);
-            program.draw(vertexBuffer, textureBuffer, textureId, magrix, mirror, brightness, contrast, saturation, viewWidth, viewHeight);
+            float[] magrix = computeTextureMatrix(flipX, flipY, transformMatrix);
+            program.draw(vertexBuffer, textureBuffer, textureId, magrix, filterEnabled, red, green, blue, range, rangeMax);
         }
         //解绑 FBO
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

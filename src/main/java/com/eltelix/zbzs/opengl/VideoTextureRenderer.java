@@ -72,7 +72,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         mediaPlayer.start();
         this.dirty = true;
         this.frameReady = true;
-        this.context.requestRender();
+        this.renderContext.requestRender();
     }
 
     /**
@@ -84,7 +84,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         loadedUrl = path;
         try {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(context.activity, Uri.parse(path));
+            mediaPlayer.setDataSource(renderContext.activity, Uri.parse(path));
 
             // surface must already exist, so this works only after onInit.
             mediaPlayer.setSurface(surface);
@@ -127,40 +127,40 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         super.onInit(renderContext);
         int[] texture = new int[1];
         GLES20.glGenTextures(texture.length, texture, 0);
-        context.checkGlError();
+        renderContext.checkGlError();
 
         //设置纹理参数
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture[0]);
-        context.checkGlError();
+        renderContext.checkGlError();
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        context.checkGlError();
+        renderContext.checkGlError();
 
         //重置绑定
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
-        context.checkGlError();
+        renderContext.checkGlError();
 
         this.textureId = texture[0];
         this.surfaceTexture = new SurfaceTexture(this.textureId);
         this.surfaceTexture.setOnFrameAvailableListener(this);
         this.surface = new Surface(this.surfaceTexture);
-        this.shaderProgram = this.context.loadProgram(R.raw.video_vertex, R.raw.video_frag);
-        context.checkGlError();
+        this.shaderProgram = this.renderContext.loadProgram(R.raw.video_vertex, R.raw.video_frag);
+        renderContext.checkGlError();
 
-        this.drawer = new GlProgram(this.context, this.shaderProgram, true);
+        this.drawer = new GlProgram(this.renderContext, this.shaderProgram, true);
 
         // 32 bytes hold 8 floats, which is four 2D vertices.
         vertexBuffer = ByteBuffer.allocateDirect(32)
                                  .order(ByteOrder.nativeOrder())
                                  .asFloatBuffer();
-        context.checkGlError();
+        renderContext.checkGlError();
 
         texCoordBuffer = ByteBuffer.allocateDirect(32)
                                    .order(ByteOrder.nativeOrder())
                                    .asFloatBuffer();
-        context.checkGlError();
+        renderContext.checkGlError();
 
         openVideo(this.source);
     }
@@ -170,7 +170,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         closePlayer();
 
         GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
-        context.checkGlError();
+        renderContext.checkGlError();
         this.textureId = 0;
 
         this.surfaceTexture.release();
@@ -199,32 +199,32 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         // 当前地址的视频尚未加载
         boolean notReady = (this.source == null || this.source != loadedUrl);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        context.checkGlError();
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, renderBuffer.framebufferId);
-        context.checkGlError();
-        GLES20.glViewport(0, 0, this.context.surfaceWidth, this.context.surfaceHeight);
-        context.checkGlError();
+        renderContext.checkGlError();
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frame.framebufferId);
+        renderContext.checkGlError();
+        GLES20.glViewport(0, 0, this.renderContext.surfaceWidth, this.renderContext.surfaceHeight);
+        renderContext.checkGlError();
         GLES20.glClearColor(0, 0, 0, 0);
-        context.checkGlError();
+        renderContext.checkGlError();
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        context.checkGlError();
+        renderContext.checkGlError();
 
         if (!notReady && (videoWidth > 0 && videoHeight > 0)) {
             ((Buffer) vertexBuffer).position(0);
-            vertexBuffer.put(computeVertices(this.posX, this.posY, this.scaleX, this.scaleY, this.rotation, videoWidth, videoHeight));
+            vertexBuffer.put(buildVertices(this.offsetX, this.offsetY, this.scale, this.layoutMode, this.rotation, videoWidth, videoHeight));
             ((Buffer) vertexBuffer).position(0);
 
             ((Buffer) texCoordBuffer).position(0);
-            texCoordBuffer.put(getTextureCoords());
+            texCoordBuffer.put(buildTexCoords());
             ((Buffer) texCoordBuffer).position(0);
             this.surfaceTexture.getTransformMatrix(transformMatrix);
             float[] matrix = computeTextureMatrix(this.flipX, this.flipY, transformMatrix);
 
-            this.drawer.draw(vertexBuffer, texCoordBuffer, textureId, matrix, this.alpha, this.brightness, this.contrast, this.saturation, this.hue, this.sharpness);
+            this.drawer.draw(vertexBuffer, texCoordBuffer, textureId, matrix, this.filterEnabled, this.red, this.green, this.blue, this.range, this.rangeMax);
         }
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        this.context.checkGlError();
+        this.renderContext.checkGlError();
 
         if (mediaPlayer != null) {
             // volume uses a 0 to 100 scale; 50 becomes 0.5 for both channels. It is applied only
@@ -275,10 +275,10 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
      */
     @Override
     public void onFrameAvailable(SurfaceTexture texture) {
-        if (this.context != null) {
+        if (this.renderContext != null) {
             this.dirty = true;
             this.frameReady = true;
-            this.context.requestRender();
+            this.renderContext.requestRender();
         }
     }
 }

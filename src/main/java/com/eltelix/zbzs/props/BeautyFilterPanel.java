@@ -60,7 +60,7 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
         selectedItem = null;
         binding.seekBar.setOnSeekBarChangeListener(null);
         binding.seekBarContainer.setVisibility(View.GONE);
-        binding.valueText.setVisibility(View.GONE);
+        binding.seekBarLabel.setVisibility(View.GONE);
 
         if (item.id == 0) {
             item.hasArrow = true;
@@ -75,7 +75,7 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
                 }
             }
             // -1 means no filter applied
-            SceneBeautyConfig.beautyFilter.filterID = -1;
+            frame.beautyFilter.filterID = -1;
             SceneDataManager.save();
             SceneDataManager.getEventDispatcher().sendPropChangedEvent();
         }
@@ -105,7 +105,7 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
                         // Otherwise setProgress would call onProgressChanged and save again.
                         applyFilterValue(anotherItem);
                         binding.seekBarContainer.setVisibility(View.VISIBLE);
-                        binding.valueText.setVisibility(View.VISIBLE);
+                        binding.seekBarLabel.setVisibility(View.VISIBLE);
                         binding.seekBar.setOnSeekBarChangeListener(this);
                         binding.recyclerView.getAdapter().notifyItemChanged(i);
                         selectedItem = item;
@@ -115,8 +115,8 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
 
             // Saving and dispatching happen only when the active filter actually changes, so
             // reopening the slider on the current filter does not save again.
-            if (SceneBeautyConfig.beautyFilter.filterID != item.id) {
-                SceneBeautyConfig.beautyFilter.filterID = item.id;
+            if (frame.beautyFilter.filterID != item.id) {
+                frame.beautyFilter.filterID = item.id;
                 SceneDataManager.save();
                 SceneDataManager.getEventDispatcher().sendPropChangedEvent();
             }
@@ -132,9 +132,9 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
     public void onFrameChanged() {
         // A frame with no filter config gets one set to "no filter" and is persisted, so later
         // reads of beautyFilter do not see null.
-        if (SceneBeautyConfig.beautyFilter == null) {
-            SceneBeautyConfig.beautyFilter = new FrameBeautyFilter();
-            SceneBeautyConfig.beautyFilter.filterID = -1;
+        if (frame.beautyFilter == null) {
+            frame.beautyFilter = new FrameBeautyFilter();
+            frame.beautyFilter.filterID = -1;
             SceneDataManager.save();
         }
         for (int i=0; i < items.size(); i++) {
@@ -144,7 +144,7 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
                 break;
             }
             else {
-                anotherItem.hasArrow = anotherItem.id == SceneBeautyConfig.beautyFilter.filterID;
+                anotherItem.hasArrow = anotherItem.id == frame.beautyFilter.filterID;
             }
         }
     }
@@ -154,29 +154,29 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
         // Progress events with no item open are dropped.
         if (selectedItem == null) return;
         // Moving the slider also makes the edited filter the active one.
-        SceneBeautyConfig.beautyFilter.filterID = selectedItem.id;
+        frame.beautyFilter.filterID = selectedItem.id;
         switch (selectedItem.id) {
-            case 1: SceneBeautyConfig.beautyFilter.chunzhen = value; break;
-            case 2: SceneBeautyConfig.beautyFilter.meibai = value; break;
-            case 3: SceneBeautyConfig.beautyFilter.qingxin = value; break;
-            case 4: SceneBeautyConfig.beautyFilter.langman = value; break;
-            case 5: SceneBeautyConfig.beautyFilter.rixi = value; break;
-            case 6: SceneBeautyConfig.beautyFilter.qingliang = value; break;
-            case 7: SceneBeautyConfig.beautyFilter.bailan = value; break;
-            case 8: SceneBeautyConfig.beautyFilter.landiao = value; break;
-            case 9: SceneBeautyConfig.beautyFilter.chaotuo = value; break;
-            case 10: SceneBeautyConfig.beautyFilter.fennen = value; break;
-            case 11: SceneBeautyConfig.beautyFilter.biaozhun = value; break;
+            case 1: frame.beautyFilter.chunzhen = value; break;
+            case 2: frame.beautyFilter.meibai = value; break;
+            case 3: frame.beautyFilter.qingxin = value; break;
+            case 4: frame.beautyFilter.langman = value; break;
+            case 5: frame.beautyFilter.rixi = value; break;
+            case 6: frame.beautyFilter.qingliang = value; break;
+            case 7: frame.beautyFilter.bailan = value; break;
+            case 8: frame.beautyFilter.landiao = value; break;
+            case 9: frame.beautyFilter.chaotuo = value; break;
+            case 10: frame.beautyFilter.fennen = value; break;
+            case 11: frame.beautyFilter.biaozhun = value; break;
 
-            case 12: SceneBeautyConfig.beautyFilter.huaijiu = value; break;
-            case 13: SceneBeautyConfig.beautyFilter.weimei = value; break;
-            case 14: SceneBeautyConfig.beautyFilter.xiangfen = value; break;
-            case 15: SceneBeautyConfig.beautyFilter.yinghong = value; break;
-            case 16: SceneBeautyConfig.beautyFilter.yuanqi = value; break;
-            case 17: SceneBeautyConfig.beautyFilter.yunshang = value; break;
+            case 12: frame.beautyFilter.huaijiu = value; break;
+            case 13: frame.beautyFilter.weimei = value; break;
+            case 14: frame.beautyFilter.xiangfen = value; break;
+            case 15: frame.beautyFilter.yinghong = value; break;
+            case 16: frame.beautyFilter.yuanqi = value; break;
+            case 17: frame.beautyFilter.yunshang = value; break;
         }
         // Every progress step saves and dispatches, including each step of a drag.
-        binding.valueText.setText(""+value);
+        binding.seekBarLabel.setText(""+value);
         SceneDataManager.save();
         SceneDataManager.getEventDispatcher().sendPropChangedEvent();
     }
@@ -196,27 +196,27 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
     private void applyFilterValue(PropItem item) {
         int value = 0;
         switch (item.id) {
-            case 1: value = SceneBeautyConfig.beautyFilter.chunzhen; break;
-            case 2: value = SceneBeautyConfig.beautyFilter.meibai; break;
-            case 3: value = SceneBeautyConfig.beautyFilter.qingxin; break;
-            case 4: value = SceneBeautyConfig.beautyFilter.langman; break;
-            case 5: value = SceneBeautyConfig.beautyFilter.rixi; break;
-            case 6: value = SceneBeautyConfig.beautyFilter.qingliang; break;
-            case 7: value = SceneBeautyConfig.beautyFilter.bailan; break;
-            case 8: value = SceneBeautyConfig.beautyFilter.landiao; break;
-            case 9: value = SceneBeautyConfig.beautyFilter.chaotuo; break;
-            case 10: value = SceneBeautyConfig.beautyFilter.fennen; break;
-            case 11: value = SceneBeautyConfig.beautyFilter.biaozhun; break;
+            case 1: value = frame.beautyFilter.chunzhen; break;
+            case 2: value = frame.beautyFilter.meibai; break;
+            case 3: value = frame.beautyFilter.qingxin; break;
+            case 4: value = frame.beautyFilter.langman; break;
+            case 5: value = frame.beautyFilter.rixi; break;
+            case 6: value = frame.beautyFilter.qingliang; break;
+            case 7: value = frame.beautyFilter.bailan; break;
+            case 8: value = frame.beautyFilter.landiao; break;
+            case 9: value = frame.beautyFilter.chaotuo; break;
+            case 10: value = frame.beautyFilter.fennen; break;
+            case 11: value = frame.beautyFilter.biaozhun; break;
 
-            case 12: value = SceneBeautyConfig.beautyFilter.huaijiu; break;
-            case 13: value = SceneBeautyConfig.beautyFilter.weimei; break;
-            case 14: value = SceneBeautyConfig.beautyFilter.xiangfen; break;
-            case 15: value = SceneBeautyConfig.beautyFilter.yinghong; break;
-            case 16: value = SceneBeautyConfig.beautyFilter.yuanqi; break;
-            case 17: value = SceneBeautyConfig.beautyFilter.yunshang; break;
+            case 12: value = frame.beautyFilter.huaijiu; break;
+            case 13: value = frame.beautyFilter.weimei; break;
+            case 14: value = frame.beautyFilter.xiangfen; break;
+            case 15: value = frame.beautyFilter.yinghong; break;
+            case 16: value = frame.beautyFilter.yuanqi; break;
+            case 17: value = frame.beautyFilter.yunshang; break;
         }
         binding.seekBar.setProgress(value);
-        binding.valueText.setText(""+value);
+        binding.seekBarLabel.setText(""+value);
     }
 
 }

@@ -58,7 +58,7 @@ public class BeautyShapePanel extends PropPanelBase implements SeekBar.OnSeekBar
         selectedItem = null;
         binding.seekBar.setOnSeekBarChangeListener(null);
         binding.seekBarContainer.setVisibility(View.GONE);
-        binding.valueText.setVisibility(View.GONE);
+        binding.seekBarLabel.setVisibility(View.GONE);
         if (item.id == 0) {
             // Item 0 deselects everything and resets all shape values
             for (int i=0; i < items.size(); i++) {
@@ -93,7 +93,7 @@ public class BeautyShapePanel extends PropPanelBase implements SeekBar.OnSeekBar
                         // setProgress does not trigger a save.
                         applyShapeValue(anotherItem);
                         binding.seekBarContainer.setVisibility(View.VISIBLE);
-                        binding.valueText.setVisibility(View.VISIBLE);
+                        binding.seekBarLabel.setVisibility(View.VISIBLE);
                         binding.seekBar.setOnSeekBarChangeListener(this);
                         binding.recyclerView.getAdapter().notifyItemChanged(i);
                         selectedItem = item;
@@ -126,31 +126,31 @@ public class BeautyShapePanel extends PropPanelBase implements SeekBar.OnSeekBar
         // the progress. For example, 40 becomes 0.4f, then 40.0f, then 40.
         int realValue = (int)(100.0f * (value / 100.0f));
         switch (selectedItem.id) {
-            case 1: SceneBeautyConfig.beautyShape.daYan  = realValue; break;
-            case 2: SceneBeautyConfig.beautyShape.shouLian = realValue; break;
-            case 3: SceneBeautyConfig.beautyShape.zhaiLian = realValue; break;
-            case 4: SceneBeautyConfig.beautyShape.shouQuanGu = realValue; break;
-            case 5: SceneBeautyConfig.beautyShape.xiaEGu = realValue; break;
-            case 6: SceneBeautyConfig.beautyShape.fengTaiYangXue = realValue; break;
-            case 7: SceneBeautyConfig.beautyShape.xiaoTou = realValue; break;
-            case 8: SceneBeautyConfig.beautyShape.xiaoLian = realValue; break;
-            case 9: SceneBeautyConfig.beautyShape.xiaBa = realValue; break;
-            case 10: SceneBeautyConfig.beautyShape.suoRenZhong = realValue; break;
+            case 1: frame.beautyShape.daYan  = realValue; break;
+            case 2: frame.beautyShape.shouLian = realValue; break;
+            case 3: frame.beautyShape.zhaiLian = realValue; break;
+            case 4: frame.beautyShape.shouQuanGu = realValue; break;
+            case 5: frame.beautyShape.xiaEGu = realValue; break;
+            case 6: frame.beautyShape.fengTaiYangXue = realValue; break;
+            case 7: frame.beautyShape.xiaoTou = realValue; break;
+            case 8: frame.beautyShape.xiaoLian = realValue; break;
+            case 9: frame.beautyShape.xiaBa = realValue; break;
+            case 10: frame.beautyShape.suoRenZhong = realValue; break;
 
-            case 11: SceneBeautyConfig.beautyShape.faJiXian = realValue; break;
-            case 12: SceneBeautyConfig.beautyShape.yanJianJu = realValue; break;
-            case 13: SceneBeautyConfig.beautyShape.qingXie = realValue; break;
-            case 14: SceneBeautyConfig.beautyShape.kaiYanJiao = realValue; break;
-            case 15: SceneBeautyConfig.beautyShape.changBi = realValue; break;
-            case 16: SceneBeautyConfig.beautyShape.shouBi = realValue; break;
-            case 17: SceneBeautyConfig.beautyShape.biTou = realValue; break;
-            case 18: SceneBeautyConfig.beautyShape.shanGeng = realValue; break;
-            case 19: SceneBeautyConfig.beautyShape.zuiXing = realValue; break;
-            case 20: SceneBeautyConfig.beautyShape.weiXiaoZuiJiao = realValue; break;
-            case 21: SceneBeautyConfig.beautyShape.heiYanQuan = realValue; break;
+            case 11: frame.beautyShape.faJiXian = realValue; break;
+            case 12: frame.beautyShape.yanJianJu = realValue; break;
+            case 13: frame.beautyShape.qingXie = realValue; break;
+            case 14: frame.beautyShape.kaiYanJiao = realValue; break;
+            case 15: frame.beautyShape.changBi = realValue; break;
+            case 16: frame.beautyShape.shouBi = realValue; break;
+            case 17: frame.beautyShape.biTou = realValue; break;
+            case 18: frame.beautyShape.shanGeng = realValue; break;
+            case 19: frame.beautyShape.zuiXing = realValue; break;
+            case 20: frame.beautyShape.weiXiaoZuiJiao = realValue; break;
+            case 21: frame.beautyShape.heiYanQuan = realValue; break;
         }
         // The label shows the stored value, not the raw progress.
-        binding.valueText.setText(""+realValue);
+        binding.seekBarLabel.setText(""+realValue);
         SceneDataManager.save();
         SceneDataManager.getEventDispatcher().sendPropChangedEvent();
     }
@@ -169,34 +169,34 @@ public class BeautyShapePanel extends PropPanelBase implements SeekBar.OnSeekBar
     private void applyShapeValue(PropItem item) {
         int value = 0;
         switch (item.id) {
-            case 1: value = SceneBeautyConfig.beautyShape.daYan; break;
-            case 2: value = SceneBeautyConfig.beautyShape.shouLian; break;
-            case 3: value = SceneBeautyConfig.beautyShape.zhaiLian; break;
-            case 4: value = SceneBeautyConfig.beautyShape.shouQuanGu; break;
-            case 5: value = SceneBeautyConfig.beautyShape.xiaEGu; break;
-            case 6: value = SceneBeautyConfig.beautyShape.fengTaiYangXue; break;
-            case 7: value = SceneBeautyConfig.beautyShape.xiaoTou; break;
-            case 8: value = SceneBeautyConfig.beautyShape.xiaoLian; break;
-            case 9: value = SceneBeautyConfig.beautyShape.xiaBa; break;
-            case 10: value = SceneBeautyConfig.beautyShape.suoRenZhong; break;
+            case 1: value = frame.beautyShape.daYan; break;
+            case 2: value = frame.beautyShape.shouLian; break;
+            case 3: value = frame.beautyShape.zhaiLian; break;
+            case 4: value = frame.beautyShape.shouQuanGu; break;
+            case 5: value = frame.beautyShape.xiaEGu; break;
+            case 6: value = frame.beautyShape.fengTaiYangXue; break;
+            case 7: value = frame.beautyShape.xiaoTou; break;
+            case 8: value = frame.beautyShape.xiaoLian; break;
+            case 9: value = frame.beautyShape.xiaBa; break;
+            case 10: value = frame.beautyShape.suoRenZhong; break;
 
-            case 11: value = SceneBeautyConfig.beautyShape.faJiXian; break;
-            case 12: value = SceneBeautyConfig.beautyShape.yanJianJu; break;
-            case 13: value = SceneBeautyConfig.beautyShape.qingXie; break;
-            case 14: value = SceneBeautyConfig.beautyShape.kaiYanJiao; break;
-            case 15: value = SceneBeautyConfig.beautyShape.changBi; break;
-            case 16: value = SceneBeautyConfig.beautyShape.shouBi; break;
-            case 17: value = SceneBeautyConfig.beautyShape.biTou; break;
-            case 18: value = SceneBeautyConfig.beautyShape.shanGeng; break;
-            case 19: value = SceneBeautyConfig.beautyShape.zuiXing; break;
-            case 20: value = SceneBeautyConfig.beautyShape.weiXiaoZuiJiao; break;
-            case 21: value = SceneBeautyConfig.beautyShape.heiYanQuan; break;
+            case 11: value = frame.beautyShape.faJiXian; break;
+            case 12: value = frame.beautyShape.yanJianJu; break;
+            case 13: value = frame.beautyShape.qingXie; break;
+            case 14: value = frame.beautyShape.kaiYanJiao; break;
+            case 15: value = frame.beautyShape.changBi; break;
+            case 16: value = frame.beautyShape.shouBi; break;
+            case 17: value = frame.beautyShape.biTou; break;
+            case 18: value = frame.beautyShape.shanGeng; break;
+            case 19: value = frame.beautyShape.zuiXing; break;
+            case 20: value = frame.beautyShape.weiXiaoZuiJiao; break;
+            case 21: value = frame.beautyShape.heiYanQuan; break;
         }
         // This applies the inverse of the scaling in onProgressChanged, so the slider shows the
         // stored value on its own scale. For example, 40 becomes 0.4f, then 40.
         value = (int)(100.0f * ((float)value / 100.0f));
         binding.seekBar.setProgress(value);
-        binding.valueText.setText(""+value);
+        binding.seekBarLabel.setText(""+value);
     }
 
     /**
@@ -204,28 +204,28 @@ public class BeautyShapePanel extends PropPanelBase implements SeekBar.OnSeekBar
      * change rather than one per field.
      */
     private void resetShape() {
-        SceneBeautyConfig.beautyShape.daYan  = 0;
-        SceneBeautyConfig.beautyShape.shouLian = 0;
-        SceneBeautyConfig.beautyShape.zhaiLian = 0;
-        SceneBeautyConfig.beautyShape.shouQuanGu = 0;
-        SceneBeautyConfig.beautyShape.xiaEGu = 0;
-        SceneBeautyConfig.beautyShape.fengTaiYangXue = 0;
-        SceneBeautyConfig.beautyShape.xiaoTou = 0;
-        SceneBeautyConfig.beautyShape.xiaoLian = 0;
-        SceneBeautyConfig.beautyShape.xiaBa = 0;
-        SceneBeautyConfig.beautyShape.suoRenZhong = 0;
+        frame.beautyShape.daYan  = 0;
+        frame.beautyShape.shouLian = 0;
+        frame.beautyShape.zhaiLian = 0;
+        frame.beautyShape.shouQuanGu = 0;
+        frame.beautyShape.xiaEGu = 0;
+        frame.beautyShape.fengTaiYangXue = 0;
+        frame.beautyShape.xiaoTou = 0;
+        frame.beautyShape.xiaoLian = 0;
+        frame.beautyShape.xiaBa = 0;
+        frame.beautyShape.suoRenZhong = 0;
 
-        SceneBeautyConfig.beautyShape.faJiXian = 0;
-        SceneBeautyConfig.beautyShape.yanJianJu = 0;
-        SceneBeautyConfig.beautyShape.qingXie = 0;
-        SceneBeautyConfig.beautyShape.kaiYanJiao = 0;
-        SceneBeautyConfig.beautyShape.changBi = 0;
-        SceneBeautyConfig.beautyShape.shouBi = 0;
-        SceneBeautyConfig.beautyShape.biTou = 0;
-        SceneBeautyConfig.beautyShape.shanGeng = 0;
-        SceneBeautyConfig.beautyShape.zuiXing = 0;
-        SceneBeautyConfig.beautyShape.weiXiaoZuiJiao = 0;
-        SceneBeautyConfig.beautyShape.heiYanQuan = 0;
+        frame.beautyShape.faJiXian = 0;
+        frame.beautyShape.yanJianJu = 0;
+        frame.beautyShape.qingXie = 0;
+        frame.beautyShape.kaiYanJiao = 0;
+        frame.beautyShape.changBi = 0;
+        frame.beautyShape.shouBi = 0;
+        frame.beautyShape.biTou = 0;
+        frame.beautyShape.shanGeng = 0;
+        frame.beautyShape.zuiXing = 0;
+        frame.beautyShape.weiXiaoZuiJiao = 0;
+        frame.beautyShape.heiYanQuan = 0;
         SceneDataManager.save();
         SceneDataManager.getEventDispatcher().sendPropChangedEvent();
     }

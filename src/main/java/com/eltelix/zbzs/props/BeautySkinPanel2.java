@@ -44,7 +44,7 @@ public class BeautySkinPanel2 extends PropPanelBase implements SeekBar.OnSeekBar
         selectedItem = null;
         binding.seekBar.setOnSeekBarChangeListener(null);
         binding.seekBarContainer.setVisibility(View.GONE);
-        binding.valueText.setVisibility(View.GONE);
+        binding.seekBarLabel.setVisibility(View.GONE);
         if (item.id == 0) {
             // Item 0 deselects everything and resets all skin values
             for (int i=0; i < items.size(); i++) {
@@ -76,7 +76,7 @@ public class BeautySkinPanel2 extends PropPanelBase implements SeekBar.OnSeekBar
                         // not save.
                         applySkinValue(anotherItem);
                         binding.seekBarContainer.setVisibility(View.VISIBLE);
-                        binding.valueText.setVisibility(View.VISIBLE);
+                        binding.seekBarLabel.setVisibility(View.VISIBLE);
                         binding.seekBar.setOnSeekBarChangeListener(this);
                         binding.recyclerView.getAdapter().notifyItemChanged(i);
                         selectedItem = item;
@@ -104,14 +104,14 @@ public class BeautySkinPanel2 extends PropPanelBase implements SeekBar.OnSeekBar
         if (selectedItem == null) return;
         // Progress is stored as is, without the scaling used by the shape panel.
         switch (selectedItem.id) {
-            case 1: SceneBeautyConfig.beautySkin.meiBai = value; break;
-            case 2: SceneBeautyConfig.beautySkin.moPi = value; break;
-            case 3: SceneBeautyConfig.beautySkin.jinZhun = value; break;
-            case 4: SceneBeautyConfig.beautySkin.hongRun = value; break;
-            case 5: SceneBeautyConfig.beautySkin.xianMing = value; break;
-            case 6: SceneBeautyConfig.beautySkin.liangDu = value; break;
+            case 1: frame.beautySkin.meiBai = value; break;
+            case 2: frame.beautySkin.moPi = value; break;
+            case 3: frame.beautySkin.jinZhun = value; break;
+            case 4: frame.beautySkin.hongRun = value; break;
+            case 5: frame.beautySkin.xianMing = value; break;
+            case 6: frame.beautySkin.liangDu = value; break;
         }
-        binding.valueText.setText(""+value);
+        binding.seekBarLabel.setText(""+value);
         SceneDataManager.save();
         SceneDataManager.getEventDispatcher().sendPropChangedEvent();
     }
@@ -130,27 +130,27 @@ public class BeautySkinPanel2 extends PropPanelBase implements SeekBar.OnSeekBar
     private void applySkinValue(PropItem item) {
         int value = 0;
         switch (item.id) {
-            case 1: value = SceneBeautyConfig.beautySkin.meiBai; break;
-            case 2: value = SceneBeautyConfig.beautySkin.moPi; break;
-            case 3: value = SceneBeautyConfig.beautySkin.jinZhun; break;
-            case 4: value = SceneBeautyConfig.beautySkin.hongRun; break;
-            case 5: value = SceneBeautyConfig.beautySkin.xianMing; break;
-            case 6: value = SceneBeautyConfig.beautySkin.liangDu; break;
+            case 1: value = frame.beautySkin.meiBai; break;
+            case 2: value = frame.beautySkin.moPi; break;
+            case 3: value = frame.beautySkin.jinZhun; break;
+            case 4: value = frame.beautySkin.hongRun; break;
+            case 5: value = frame.beautySkin.xianMing; break;
+            case 6: value = frame.beautySkin.liangDu; break;
         }
         binding.seekBar.setProgress(value);
-        binding.valueText.setText(""+value);
+        binding.seekBarLabel.setText(""+value);
     }
 
     /**
      * All six fields are zeroed, then saved and dispatched once.
      */
     private void resetSkin() {
-        SceneBeautyConfig.beautySkin.meiBai = 0;
-        SceneBeautyConfig.beautySkin.moPi = 0;
-        SceneBeautyConfig.beautySkin.jinZhun = 0;
-        SceneBeautyConfig.beautySkin.hongRun = 0;
-        SceneBeautyConfig.beautySkin.xianMing = 0;
-        SceneBeautyConfig.beautySkin.liangDu = 0;
+        frame.beautySkin.meiBai = 0;
+        frame.beautySkin.moPi = 0;
+        frame.beautySkin.jinZhun = 0;
+        frame.beautySkin.hongRun = 0;
+        frame.beautySkin.xianMing = 0;
+        frame.beautySkin.liangDu = 0;
         SceneDataManager.save();
         SceneDataManager.getEventDispatcher().sendPropChangedEvent();
     }

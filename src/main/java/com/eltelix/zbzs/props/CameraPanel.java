@@ -30,6 +30,7 @@ public class CameraPanel extends PropPanel {
     public void reloadControls() {
         addButton(0, R.string.camera_toggle,
                 R.mipmap.icon_layer_camera_0, R.mipmap.icon_layer_camera_1);
+        addMenu(1, R.string.camera_quality, R.mipmap.icon_layer_camera_0, R.mipmap.icon_layer_camera_1);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ColorFilterPanel extends PropPanelBase
         // shows it again.
         selectedItem = null;
         binding.seekBar.setOnSeekBarChangeListener(null);
-        binding.seekBarBox.setVisibility(View.GONE);
+        binding.seekBarContainer.setVisibility(View.GONE);
         binding.seekBarLabel.setVisibility(View.GONE);
 
         // "None" clears every item's selection and arrow, then switches the filter off.
@@ -95,7 +95,7 @@ public class ColorFilterPanel extends PropPanelBase
                         // progress writes nothing back.
                         setSeekProgress(this.frame.filter.getColorAt(i).range);
                         binding.seekBar.setOnSeekBarChangeListener(this);
-                        binding.seekBarBox.setVisibility(View.VISIBLE);
+                        binding.seekBarContainer.setVisibility(View.VISIBLE);
                         binding.seekBarLabel.setVisibility(View.VISIBLE);
                         binding.recyclerView.getAdapter().notifyItemChanged(i);
                         selectedItem = item;

@@ -40,7 +40,7 @@ public class PropPanelBase {
         binding.rangeBox.setVisibility(View.GONE);
         binding.rangeSeekBar.setVisibility(View.GONE);
         binding.rangeSeekBarLabel.setVisibility(View.GONE);
-        binding.seekBarBox.setVisibility(View.GONE);
+        binding.seekBarContainer.setVisibility(View.GONE);
         binding.seekBarLabel.setVisibility(View.GONE);
         // visible is still false here, so the panel starts hidden.
         refreshVisibility();

@@ -60,7 +60,7 @@ public class DataSender extends Thread {
 
                             byte[] data1 = id.getBytes(StandardCharsets.UTF_8);
                             byte[] data2 = baos.toByteArray();
-
+                            if (senderHandler == null) return; // the connection closed while loading
                             senderHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.c0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.eltelix.zbzs.R;
 import com.eltelix.zbzs.remotecontrol.model.RemoteControlData;
@@ -63,9 +63,9 @@ public class RemoteControlFrameView extends FrameLayout {
         if (this.frame.icon != null && this.frame.icon.length() > 0 && (this.frame.type == 1 || this.frame.type == 2)) {
             File iconPath = RemoteControlData.getIconPath(this.frame.icon);
             if (iconPath.exists()) {
-                RequestOptions option = new RequestOptions().C0(R.mipmap.loading);
-                RequestOptions cornerRadius = RequestOptions.bitmapTransform(new c0_2(dpToPx(8)));
-                Glide.with(getContext()).w().load(iconPath).apply(cornerRadius).into(iconView);
+                RequestOptions option = new RequestOptions().placeholder(R.mipmap.loading);
+                RequestOptions cornerRadius = RequestOptions.bitmapTransform(new RoundedCorners(dpToPx(8)));
+                Glide.with(getContext()).asDrawable().load(iconPath).apply(cornerRadius).into(iconView);
             }
         } else if (frame.type == 0) {
             Glide.with(getContext()).load(R.mipmap.icon_layer_empty).into(iconView);
