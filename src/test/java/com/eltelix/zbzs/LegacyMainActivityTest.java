@@ -108,9 +108,11 @@ public class LegacyMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the next frame lay the views out. */
-    private static void nextFrame() {
+    /** The row of a strip's frame, scrolled into view and laid out. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int index) {
+        list.scrollToPosition(index);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(index);
     }
 
     private LayerAdapter strip(int layer) {
@@ -338,11 +340,10 @@ public class LegacyMainActivityTest {
         tapFrame(strip, 0);
         assertEquals(0, layer(2).getIndex());
 
-        nextFrame();
         RecyclerView list = strip.layerList;
         ItemTouchHelper.Callback cb = callback(strip.touchHelper);
-        RecyclerView.ViewHolder h0 = list.findViewHolderForAdapterPosition(0);
-        RecyclerView.ViewHolder h1 = list.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder h0 = row(list, 0);
+        RecyclerView.ViewHolder h1 = row(list, 1);
         // horizontal strip: drag along it, swipe across it
         int flags = cb.getMovementFlags(list, h0);
         assertEquals(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, flags >> 16 & 0xff);
@@ -352,14 +353,11 @@ public class LegacyMainActivityTest {
         assertEquals(b, layer(2).getFrameAt(0));
         assertEquals(a, layer(2).getFrameAt(1));
         assertEquals(1, layer(2).getIndex());
-        nextFrame();
 
-        System.out.println("DBG " + list.getChildCount() + " " + list.isLayoutRequested() + " " + list.hasPendingAdapterUpdates() + " " + list.getWidth() + "x" + list.getHeight() + " " + list.isShown() + " " + list.isAttachedToWindow());
-        cb.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.UP); // before the selection
+        cb.onSwiped(row(list, 0), ItemTouchHelper.UP); // before the selection
         assertEquals(2, layer(2).getFrameCount());
         assertEquals(0, layer(2).getIndex());
         assertEquals(a, layer(2).getFrameAt(0));
-        nextFrame();
         strip.onItemSwiped(2); // outside the strip: nothing
         assertEquals(2, layer(2).getFrameCount());
         tapFrame(strip, 1);

@@ -35,7 +35,7 @@ public class ApiClient {
         void onResult(String json);
     }
 
-    private final CookieManager COOKIES = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+    private static final CookieManager COOKIES = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
     private final Context context;
 
@@ -114,7 +114,7 @@ public class ApiClient {
         }).start();
     }
 
-    private String request(String url, String... params) {
+    private static String request(String url, String... params) {
         HttpURLConnection conn = null;
         try {
             StringBuilder form = new StringBuilder();

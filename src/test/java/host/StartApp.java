@@ -1,0 +1,64 @@
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import accountserver.AccountServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of starting the app (run it with `mvn -B test -Dtest=StartApp`): starts the account
+ * server stand-in on loopback and points the app at it, lets Robolectric create the manifest's
+ * application, starts the manifest's launcher activity as a launcher would, and writes a screenshot of
+ * the screen it reaches to target/start-screen.png. Not a test of the suite: its name keeps it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AccountServer server = new AccountServer(0, System.out);
+        server.start();
+        System.setProperty("zbzs.server", "http://127.0.0.1:" + server.getPort());
+        try {
+            android.content.Context app = RuntimeEnvironment.getApplication();
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
+            launch.setClassName(app, info.activityInfo.name);
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, launch).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+            View screen = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            File file = new File("target/start-screen.png").getAbsoluteFile();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Started " + app.getClass().getName() + " and " + info.activityInfo.name
+                    + "; screenshot: " + file);
+        } finally {
+            server.stop();
+        }
+    }
+}
