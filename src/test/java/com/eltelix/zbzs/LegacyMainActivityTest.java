@@ -194,6 +194,16 @@ public class LegacyMainActivityTest {
         return (ItemTouchHelper.Callback) f.get(helper);
     }
 
+    /** The GL surface gets its size, as GLSurfaceView's thread would tell the renderer. */
+    private void surfaceChanged(int width, int height) {
+        ViewGroup playerBox = activity.findViewById(R.id.player_box);
+        for (int i = 0; i < playerBox.getChildCount(); i++) {
+            if (playerBox.getChildAt(i) instanceof RenderContext) {
+                ((RenderContext) playerBox.getChildAt(i)).onSurfaceChanged(null, width, height);
+            }
+        }
+    }
+
     private static MotionEvent touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
@@ -566,11 +576,7 @@ public class LegacyMainActivityTest {
     public void touchPansAndPinchesTheSelectedFrame() {
         startGranted();
         ViewGroup playerBox = activity.findViewById(R.id.player_box);
-        RenderContext surface = null;
-        for (int i = 0; i < playerBox.getChildCount(); i++) {
-            if (playerBox.getChildAt(i) instanceof RenderContext) surface = (RenderContext) playerBox.getChildAt(i);
-        }
-        surface.onSurfaceChanged(null, 1000, 500);
+        surfaceChanged(1000, 500);
         Frame frame = layer(1).getFrameAt(0);
         playerBox.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         playerBox.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
@@ -621,10 +627,7 @@ public class LegacyMainActivityTest {
         for (int i = 0; i < 3; i++) strip(0).emptyButton.performClick();
         for (int i = 0; i < 2; i++) strip(2).emptyButton.performClick();
         strip(1).cameraButton.performClick();
-        ViewGroup playerBox = activity.findViewById(R.id.player_box);
-        for (int i = 0; i < playerBox.getChildCount(); i++) {
-            if (playerBox.getChildAt(i) instanceof RenderContext) ((RenderContext) playerBox.getChildAt(i)).onSurfaceChanged(null, 1000, 500);
-        }
+        surfaceChanged(1000, 500);
         // begins behind the licence gate: a logged-in, activated account as the session leaves it
         MainActivity.loggedIn = true;
         MainActivity.accountActivated = true;

@@ -228,6 +228,8 @@ public class RemoteLoopbackTest {
         scan("127.0.0.1:" + port);
         waitFor(() -> SocketClient.getState() == SocketState.StartSuccess);
         RemoteControlManager.stop();
+        for (int i = 0; i < 6; i++) { idle(300); Object c = SocketClient.getInstance(); System.out.println("DBG " + SocketClient.getState() + " w=" + ReflectionHelpers.getField(c, "writer") + " r=" + ReflectionHelpers.getField(c, "reader") + " s=" + ReflectionHelpers.getField(c, "socket")); }
+        Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().startsWith("Thread") || t.getName().startsWith("pool")) { System.out.println("DBGT " + t.getName() + " " + t.getState()); for (int i = 0; i < Math.min(8, st.length); i++) System.out.println("   " + st[i]); }});
         waitFor(() -> SocketClient.getState() == SocketState.Closed);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("连接已断开!", dialogMessage());

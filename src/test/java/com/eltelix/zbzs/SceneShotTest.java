@@ -19,8 +19,6 @@ public class SceneShotTest extends SceneTabTest {
     public void shot() throws Exception {
         ((ViewGroup) root.findViewById(R.id.prop_bar_box)).getChildAt(1).performClick();
         tapItem(1, 1);
-        ((ViewGroup) root.findViewById(R.id.layer_box)).getChildAt(0).findViewById(R.id.layer_tab_closed).performClick();
-        ((ViewGroup) root.findViewById(R.id.layer_box)).getChildAt(0).findViewById(R.id.layer_view_empty).performClick();
         layout();
         View decor = activity.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
