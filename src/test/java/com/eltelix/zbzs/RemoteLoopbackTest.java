@@ -133,21 +133,28 @@ public class RemoteLoopbackTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, ids, coords, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** Scans the player's address and waits for its scene; returns the remote's control view. */
+    private ViewGroup connectToPlayer() {
+        scan("127.0.0.1:" + port);
+        waitFor(() -> SocketClient.getState() == SocketState.StartSuccess);
+        ViewGroup panel = activity.findViewById(R.id.remoteControlPanel);
+        waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        ViewGroup remote = (ViewGroup) panel.getChildAt(0);
+        waitFor(() -> ((ViewGroup) remote.getChildAt(0)).getChildCount() == 3);
+        return remote;
+    }
+
     @Test
     public void twoUsersOnLoopback() {
         assertNotEquals(SocketState.NotStart, serverStateAtAppStart);
         Scene scene = SceneDataManager.get();
         Frame image = scene.layers.get(0).frameList.get(0);
-        scan("127.0.0.1:" + port);
-        waitFor(() -> SocketClient.getState() == SocketState.StartSuccess);
-        ViewGroup remote = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.remoteControlPanel)).getChildAt(0);
+        ViewGroup remote = connectToPlayer();
         RemoteControlSceneView sceneView = (RemoteControlSceneView) remote.getChildAt(0);
         View touchPanel = remote.getChildAt(1), buttonPanel = remote.getChildAt(2);
         ViewGroup menu = (ViewGroup) remote.getChildAt(3), keys = (ViewGroup) remote.getChildAt(4);
 
         // Layers shown, and the image frame's thumbnail asked for, saved and drawn.
-        waitFor(() -> sceneView.getChildCount() == 3);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.remoteControlPanel).getVisibility());
         waitFor(() -> RemoteControlData.getIconPath(image.id).exists());
         ViewGroup imageTile = (ViewGroup) ((ViewGroup) sceneView.getChildAt(0)).getChildAt(0);
         waitFor(() -> ((ImageView) imageTile.getChildAt(0)).getDrawable() != null);
@@ -225,11 +232,8 @@ public class RemoteLoopbackTest {
     public void serverGoingAwayShowsClosedThenReconnectsToLastAddress() {
         View reconnect = activity.findViewById(R.id.remoteControlReconnectButton);
         assertEquals(View.INVISIBLE, reconnect.getVisibility());
-        scan("127.0.0.1:" + port);
-        waitFor(() -> SocketClient.getState() == SocketState.StartSuccess);
+        connectToPlayer();
         RemoteControlManager.stop();
-        for (int i = 0; i < 6; i++) { idle(300); Object c = SocketClient.getInstance(); System.out.println("DBG " + SocketClient.getState() + " w=" + ReflectionHelpers.getField(c, "writer") + " r=" + ReflectionHelpers.getField(c, "reader") + " s=" + ReflectionHelpers.getField(c, "socket")); }
-        Thread.getAllStackTraces().forEach((t, st) -> { if (t.getName().startsWith("Thread") || t.getName().startsWith("pool")) { System.out.println("DBGT " + t.getName() + " " + t.getState()); for (int i = 0; i < Math.min(8, st.length); i++) System.out.println("   " + st[i]); }});
         waitFor(() -> SocketClient.getState() == SocketState.Closed);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("连接已断开!", dialogMessage());
