@@ -383,6 +383,7 @@ public class ActivityRemoteControl extends AbsActivity {
     @Override
     public void onResume() {
         super.onResume();
+        SocketClient.addListener(this.stateListener);
         this.updateUi();
         this.adjustCutout(binding.headerBack);
     }

@@ -233,6 +233,7 @@ public class RemoteLoopbackTest {
         View reconnect = activity.findViewById(R.id.remoteControlReconnectButton);
         assertEquals(View.INVISIBLE, reconnect.getVisibility());
         connectToPlayer();
+        controller.pause().resume();
         RemoteControlManager.stop();
         waitFor(() -> SocketClient.getState() == SocketState.Closed);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -42,7 +42,6 @@ public class RemoteProtocolTest {
     @Before
     public void setUp() throws Exception {
         port = RemoteLoopbackTest.startPlayer();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBGX " + t.getName()); e.printStackTrace(System.out); });
     }
 
     @After

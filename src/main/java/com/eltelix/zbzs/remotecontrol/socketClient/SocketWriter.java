@@ -29,7 +29,7 @@ public class SocketWriter extends Thread {
             output.writeInt(0); // 消息类型
 
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();
@@ -47,7 +47,7 @@ public class SocketWriter extends Thread {
             output.writeInt(textBytes.length);  // 内容长度
             output.write(textBytes);            // 写入内容
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();
@@ -62,7 +62,7 @@ public class SocketWriter extends Thread {
             output.writeInt(command);        // command 值
 
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();
@@ -78,7 +78,7 @@ public class SocketWriter extends Thread {
             output.writeInt(bIsInLay ? 1 : 0); // bool 转 int，0 或 1
 
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();
@@ -92,7 +92,7 @@ public class SocketWriter extends Thread {
             output.writeInt(1);         // 消息类型
 
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();
@@ -113,7 +113,7 @@ public class SocketWriter extends Thread {
             output.writeInt(iy);               // y 坐标
 
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();
@@ -131,7 +131,7 @@ public class SocketWriter extends Thread {
             output.writeInt(i);               // 缩放值
 
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();
@@ -148,7 +148,7 @@ public class SocketWriter extends Thread {
             output.writeInt(b);
 
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onDisconnect != null) onDisconnect.run();

@@ -60,7 +60,6 @@ public class DataSender extends Thread {
 
                             byte[] data1 = id.getBytes(StandardCharsets.UTF_8);
                             byte[] data2 = baos.toByteArray();
-                            if (senderHandler == null) return; // the connection closed while loading
                             senderHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -108,7 +107,7 @@ public class DataSender extends Thread {
 
             output.flush();
             new StringBuilder().append(">>> : 发送清单 ").append(8 + data.length);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onError != null) {
@@ -131,7 +130,7 @@ public class DataSender extends Thread {
                 output.writeInt(indexes[i]);
             }
             output.flush();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             close();
             if (onError != null) {
@@ -155,7 +154,6 @@ public class DataSender extends Thread {
         connection = null;
         output = null;
         onError = null;
-        senderHandler = null;
 
     }
 
