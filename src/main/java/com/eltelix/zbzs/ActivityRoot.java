@@ -93,21 +93,21 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
                 }
             }
 
-            private void exitOnExpiredNoUpdate(DialogInterface dialog, int which) {
+            private static void exitOnExpiredNoUpdate(DialogInterface dialog, int which) {
                 System.exit(0);
             }
 
-            private void exitOnExpired(DialogInterface dialog, int which) {
+            private static void exitOnExpired(DialogInterface dialog, int which) {
                 System.exit(0);
             }
 
-            private void dismissNoUpdateDialog(DialogInterface dialog, int which) {
+            private static void dismissNoUpdateDialog(DialogInterface dialog, int which) {
             }
 
-            private void dismissDialog(DialogInterface dialog, int which) {
+            private static void dismissDialog(DialogInterface dialog, int which) {
             }
 
-            private void exitApp(DialogInterface dialog, int which) {
+            private static void exitApp(DialogInterface dialog, int which) {
                 System.exit(0);
             }
 

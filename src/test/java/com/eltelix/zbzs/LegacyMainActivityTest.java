@@ -85,6 +85,8 @@ public class LegacyMainActivityTest {
 
     @After
     public void finish() {
+        // the playback timer is a real thread: end it, or it saves over the next test's scene.bin
+        if (activity != null) activity.stopPlayback();
         if (controller != null) controller.pause().stop().destroy();
     }
 

@@ -16,6 +16,7 @@ import com.eltelix.zbzs.data.Frame;
 import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class RenderPlayerTest {
         player = activity.getSceneRenderer();
         context = field(player, "renderContext");
         context.onSurfaceChanged(null, 1000, 1000);
+    }
+
+    @After
+    public void tearDown() {
+        // the playback timer is a real thread: end it, or it saves over the next test's scene.bin
+        activity.stopPlayback();
     }
 
     private List<RenderParams> rendered() {

@@ -60,6 +60,7 @@ public class DataSender extends Thread {
 
                             byte[] data1 = id.getBytes(StandardCharsets.UTF_8);
                             byte[] data2 = baos.toByteArray();
+
                             senderHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
