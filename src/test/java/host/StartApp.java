@@ -2,6 +2,8 @@ package host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,12 +23,14 @@ import java.util.concurrent.TimeUnit;
 
 import accountserver.AccountServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of starting the app (run it with `mvn -B test -Dtest=StartApp`): starts the account
  * server stand-in on loopback and points the app at it, lets Robolectric create the manifest's
- * application, starts the manifest's launcher activity as a launcher would, and writes a screenshot of
+ * application, starts the manifest's launcher activity as a launcher would (or the exported activity that
+ * -Dzbzs.activity names, with the permissions it asks for granted), and writes a screenshot of
  * the screen it reaches to target/start-screen.png. Not a test of the suite: its name keeps it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +47,19 @@ public class StartApp {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
-            launch.setClassName(app, info.activityInfo.name);
-            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            String name = System.getProperty("zbzs.activity", info.activityInfo.name);
+            if (!name.equals(info.activityInfo.name)) {
+                // started by name, as another app would; it must be exported, and its permissions granted
+                launch = new Intent().setClassName(app, name);
+                info = app.getPackageManager().resolveActivity(launch, 0);
+                assertTrue(name + " is not exported", info.activityInfo.exported);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                        app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            }
+            if (info.activityInfo.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                RuntimeEnvironment.setQualifiers("+land");
+            }
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, launch).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 

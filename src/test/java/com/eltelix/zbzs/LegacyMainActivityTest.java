@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eltelix.zbzs.control.RangeSeekBar;
 import com.eltelix.zbzs.controller.LayerAdapter;
 import com.eltelix.zbzs.data.Frame;
+import com.eltelix.zbzs.data.FrameBeautyShape;
 import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
 import com.eltelix.zbzs.data.LayoutMode;
@@ -536,6 +537,30 @@ public class LegacyMainActivityTest {
         assertEquals(0, frame.beautySkin.meiBai);
         assertEquals(0, frame.beautySkin.moPi);
         assertEquals(0, frame.beautySkin.hongRun);
+    }
+
+    @Test
+    public void shapePanelWritesItsTwentyOneValuesAndResets() {
+        startGranted();
+        FrameBeautyShape shape = layer(1).getFrameAt(0).beautyShape;
+        SeekBar seek = box(5).findViewById(R.id.prop_view_seekBar);
+        assertEquals(22, controls(5).getAdapter().getItemCount());
+        for (int id = 1; id <= 21; id++) {
+            tapControl(5, id);
+            seek.setProgress(id);
+        }
+        int[] values = {shape.daYan, shape.shouLian, shape.zhaiLian, shape.shouQuanGu, shape.xiaEGu,
+                shape.fengTaiYangXue, shape.xiaoTou, shape.xiaoLian, shape.xiaBa, shape.suoRenZhong,
+                shape.faJiXian, shape.yanJianJu, shape.qingXie, shape.kaiYanJiao, shape.changBi, shape.shouBi,
+                shape.biTou, shape.shanGeng, shape.zuiXing, shape.weiXiaoZuiJiao, shape.heiYanQuan};
+        for (int i = 0; i < 21; i++) {
+            assertEquals("shape " + (i + 1), i + 1, values[i]);
+        }
+        tapControl(5, 7);
+        assertEquals(7, seek.getProgress());
+        tapControl(5, 0);
+        assertEquals(0, shape.daYan);
+        assertEquals(0, shape.heiYanQuan);
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.eltelix.zbzs.MainActivity;
 import com.eltelix.zbzs.R;
 import com.eltelix.zbzs.data.Frame;
+import com.eltelix.zbzs.data.FrameFilterColor;
 import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
 import com.eltelix.zbzs.data.Scene;
@@ -112,6 +113,13 @@ public class PlayerController implements View.OnTouchListener {
         p.filterSRight = f.filter.sRight;
         p.filterVLeft = f.filter.vLeft;
         p.filterVRight = f.filter.vRight;
+
+        FrameFilterColor filterColor = f.filter.getColorAt(f.filter.filterColorIndex);
+        p.red = filterColor.red;
+        p.green = filterColor.green;
+        p.blue = filterColor.blue;
+        p.range = filterColor.range;
+        p.rangeMax = filterColor.rangeMax;
 
         // 暂停时音量为 0；否则为全局音量乘帧级音量
         p.volume = paused ? 0 : (volume * f.video.volume);

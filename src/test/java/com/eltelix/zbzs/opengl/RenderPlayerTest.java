@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import com.eltelix.zbzs.MainActivity;
 import com.eltelix.zbzs.data.Frame;
+import com.eltelix.zbzs.data.FrameFilterColor;
 import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
 
@@ -97,6 +98,9 @@ public class RenderPlayerTest {
         RenderParams video = field(player, "layer0Video");
         assertEquals(80f, video.volume, 0);
         assertTrue(video.filterEnabled);
+        FrameFilterColor key = f.filter.getColorAt(f.filter.filterColorIndex);
+        assertEquals(key.green, video.green, 0);
+        assertEquals(key.rangeMax, video.rangeMax, 0);
 
         activity.setVolume(0.5f);
         assertEquals(40f, video.volume, 0);
