@@ -71,6 +71,7 @@ public class ActivityRemoteControl extends AbsActivity {
 
     private static void onStopClick(View view) {
         SocketClient.disconnect();
+        SocketClient.dispatchStateChanged();
     }
 
     /**

@@ -66,6 +66,7 @@ public class ActivityUserActive extends AbsActivity implements View.OnClickListe
                             MainActivity.accountActivated = false;
                             if (result.needLogin) {
                                 MainActivity.loggedIn = false;
+                                UserSession.loggedIn = false;
                                 showAlert("登录已失效，您需要重新登录", null);
                             } else {
                                 showAlert(result.error, null);

@@ -182,8 +182,10 @@ public class AccountsUserTest extends AccountsBaseTest {
 
         type(root, R.id.active_code_input, "ZBZS-2024-0001");
         MainActivity.loggedIn = true;
+        UserSession.loggedIn = true;
         assertEquals("登录已失效，您需要重新登录", message(clickForDialog(root.findViewById(R.id.active_submit_button))));
         assertFalse(MainActivity.loggedIn);
+        assertFalse(UserSession.loggedIn);
 
         registerUser("孙七", "13800000006", "secret6");
         call((c, cb) -> c.loginForPass("13800000006", "secret6", cb));

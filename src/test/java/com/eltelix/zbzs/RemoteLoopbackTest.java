@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,7 +51,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Player (the app's socket server) and remote (ActivityRemoteControl) in one process, on 127.0.0.1. */
@@ -208,6 +214,45 @@ public class RemoteLoopbackTest {
         // A selection made on the player shows on the remote.
         SceneDataManager.selectFrame(1, 0);
         waitFor(() -> sceneView.getScene().selectedIndex == 1);
+    }
+
+    @Test
+    public void framesAddedOnTheSceneTabReachTheRemote() {
+        RemoteControlSceneView sceneView = (RemoteControlSceneView) connectToPlayer().getChildAt(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityRoot player = Robolectric.buildActivity(ActivityRoot.class).setup().get();
+        player.findViewById(R.id.footerbar_play).performClick();
+        idle(50);
+        View strip = ((ViewGroup) player.findViewById(R.id.layer_box)).getChildAt(0);
+        strip.findViewById(R.id.layer_tab_closed).performClick();
+        strip.findViewById(R.id.layer_view_empty).performClick();
+        waitFor(() -> sceneView.getScene().layers.get(0).frames.size() == 2);
+    }
+
+    @Test
+    public void cancellingAConnectionShowsTheScanButtonAgain() throws Exception {
+        // A listener whose accept queue is full leaves the connection at "connecting".
+        List<Socket> held = new ArrayList<>();
+        try (ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            try {
+                for (int i = 0; i < 64; i++) {
+                    held.add(new Socket());
+                    held.get(i).connect(full.getLocalSocketAddress(), 300);
+                }
+            } catch (SocketTimeoutException expected) {
+            }
+            scan("127.0.0.1:" + full.getLocalPort());
+            View connecting = activity.findViewById(R.id.remoteControlConnecting);
+            waitFor(() -> connecting.getVisibility() == View.VISIBLE);
+            activity.findViewById(R.id.remoteControlCancelButton).performClick();
+            idle(50);
+            assertEquals(SocketState.NotStart, SocketClient.getState());
+            assertEquals(View.INVISIBLE, connecting.getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.remoteControlQRScanButton).getVisibility());
+        } finally {
+            for (Socket socket : held) socket.close();
+        }
     }
 
     @Test

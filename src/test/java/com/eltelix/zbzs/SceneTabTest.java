@@ -253,6 +253,33 @@ public class SceneTabTest {
         assertFalse(strip(0).isTabOpen());
     }
 
+    View border(int mode, int position) {
+        return row(mode, position).itemView.findViewById(R.id.layer_item_border);
+    }
+
+    @Test
+    public void cameraStripAddsACameraFrameAndStripsFollowASelectionMadeByKeys() throws Exception {
+        stripView(1, R.id.layer_tab_selected).performClick();
+        assertTrue(strip(1).isTabOpen());
+        assertEquals(View.GONE, stripView(1, R.id.layer_view_img).getVisibility());
+        stripView(1, R.id.layer_view_camera).performClick();
+        Layer layer = scene().layers.get(1);
+        assertEquals(2, layer.getFrameCount());
+        assertEquals(1, layer.getIndex());
+        Frame camera = saved().layers.get(1).getFrameAt(1);
+        assertEquals(FrameType.Camera, camera.getType());
+        assertEquals(0, camera.cameraIndex);
+        assertEquals(50, camera.beautySkin.moPi);
+        assertEquals(1, camera.filter.filterColorIndex);
+        assertTrue(events.frame > 0);
+        assertEquals(View.INVISIBLE, border(1, 1).getVisibility());
+
+        key(KeyEvent.KEYCODE_NUMPAD_7);
+        assertEquals(0, layer.getIndex());
+        assertEquals(View.INVISIBLE, border(1, 0).getVisibility());
+        assertEquals(View.VISIBLE, border(1, 1).getVisibility());
+    }
+
     /** Panel `index` of PropPanel2 in prop_list_box: 0 colour filter, 1 skin, 2 shape, 3 filter. */
     View panel(int index) {
         return ((ViewGroup) root.findViewById(R.id.prop_list_box)).getChildAt(index);
@@ -295,6 +322,9 @@ public class SceneTabTest {
 
         title(0).performClick();
         assertEquals(View.GONE, panel(1).getVisibility());
+        // The frame's key colour (1, marked) opens its slider at the first tap.
+        tapItem(0, 1);
+        assertEquals(View.VISIBLE, panel(0).findViewById(R.id.seek_bar_container).getVisibility());
         seek = tapItem(0, 2);
         assertTrue(current().filter.enabled);
         assertEquals(2, current().filter.filterColorIndex);

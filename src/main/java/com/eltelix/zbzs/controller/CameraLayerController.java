@@ -6,6 +6,7 @@ import com.eltelix.zbzs.MainActivity;
 import com.eltelix.zbzs.data.Frame;
 import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
+import com.eltelix.zbzs.remotecontrol.socketServer.RemoteControlManager;
 
 /**
  * The camera layer's strip (mode 1): its camera button adds a camera frame set up like the one in
@@ -29,6 +30,7 @@ public class CameraLayerController
 		frame.flipX = false;
 		frame.filter.enabled = true;
 		layer.addFrame( frame );
+		RemoteControlManager.broadcastScene();
 
 		layer.setIndex( layer.getFrameCount() - 1 );
 		activity.stopPlayback();

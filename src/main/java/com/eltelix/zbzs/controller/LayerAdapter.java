@@ -21,6 +21,7 @@ import com.eltelix.zbzs.R;
 import com.eltelix.zbzs.data.Frame;
 import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
+import com.eltelix.zbzs.remotecontrol.socketServer.RemoteControlManager;
 import com.eltelix.zbzs.touch.ListItemTouchHelper;
 import com.eltelix.zbzs.util.GlideImageLoader;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -273,6 +274,7 @@ public class LayerAdapter
 		Frame frame = new Frame();
 		frame.setType(FrameType.Empty);
 		layer.addFrame(frame);
+		RemoteControlManager.broadcastScene();
 
 		// The new frame becomes the selection. notifyDataSetChanged rebinds every row so the old
 		// border updates too.
@@ -325,6 +327,7 @@ public class LayerAdapter
 		}
 
 		if (addedCount > 0) {
+			RemoteControlManager.broadcastScene();
 			layer.setIndex(layer.getFrameCount() - 1);
 			activity.stopPlayback();
 
@@ -368,6 +371,7 @@ public class LayerAdapter
 		}
 
 		if (addedCount > 0) {
+			RemoteControlManager.broadcastScene();
 			layer.setIndex(layer.getFrameCount() - 1);
 			activity.stopPlayback();
 

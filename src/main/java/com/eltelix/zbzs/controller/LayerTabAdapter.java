@@ -19,6 +19,7 @@ import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
 import com.eltelix.zbzs.data.Scene;
 import com.eltelix.zbzs.data.SceneDataManager;
+import com.eltelix.zbzs.remotecontrol.socketServer.RemoteControlManager;
 import com.eltelix.zbzs.util.GlideImageLoader;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -55,7 +56,8 @@ public class LayerTabAdapter
 		for( View view : new View[]{ binding.layerTabClosed, binding.layerTabClosedLabel
 		                           , binding.layerTabSelected, binding.layerTabSelectedLabel
 		                           , binding.layerTabOpened, binding.layerTabOpenedLabel
-		                           , binding.layerViewEmpty, binding.layerViewImg, binding.layerViewMp4 } ) {
+		                           , binding.layerViewEmpty, binding.layerViewImg, binding.layerViewMp4
+		                           , binding.layerViewCamera } ) {
 			view.setOnClickListener( this );
 		}
 
@@ -84,8 +86,8 @@ public class LayerTabAdapter
 
 	/**
 	 * As LayerAdapter.setExpanded: the opened tab, list and buttons show while open, the selected
-	 * tab while selected and closed, the closed tab otherwise. The camera layer (mode 1) takes no
-	 * image or video.
+	 * tab while selected and closed, the closed tab otherwise. The camera layer (mode 1) takes
+	 * camera frames instead of images and videos.
 	 */
 	private void updateTab()
 	{
@@ -93,6 +95,7 @@ public class LayerTabAdapter
 		int closed = !tabOpen && !tabSelected ? View.VISIBLE : View.GONE;
 		int selected = !tabOpen && tabSelected ? View.VISIBLE : View.GONE;
 		int media = tabOpen && mode != 1 ? View.VISIBLE : View.GONE;
+		int camera = tabOpen && mode == 1 ? View.VISIBLE : View.GONE;
 
 		binding.layerTabClosed       .setVisibility( closed );
 		binding.layerTabClosedLabel  .setVisibility( closed );
@@ -104,7 +107,7 @@ public class LayerTabAdapter
 		binding.layerViewEmpty       .setVisibility( open );
 		binding.layerViewImg         .setVisibility( media );
 		binding.layerViewMp4         .setVisibility( media );
-		binding.layerViewCamera      .setVisibility( View.GONE );
+		binding.layerViewCamera      .setVisibility( camera );
 		binding.layerViewBackTop     .setVisibility( open );
 		binding.layerViewBackBottom  .setVisibility( open );
 	}
@@ -162,7 +165,8 @@ public class LayerTabAdapter
 	}
 
 	/**
-	 * New frames go to the end of the layer and the last one becomes the selection.
+	 * New frames go to the end of the layer, the scene goes to connected remotes and the last
+	 * frame becomes the selection.
 	 */
 	private void addFrames( FrameType type, ArrayList<String> paths )
 	{
@@ -173,9 +177,33 @@ public class LayerTabAdapter
 			layer.addFrame( frame );
 		}
 		if( !paths.isEmpty() ) {
-			notifyDataSetChanged();
-			SceneDataManager.selectFrame( mode, layer.getFrameCount() - 1 );
+			framesAdded();
 		}
+	}
+
+	private void framesAdded()
+	{
+		RemoteControlManager.broadcastScene();
+		notifyDataSetChanged();
+		SceneDataManager.selectFrame( mode, layer.getFrameCount() - 1 );
+	}
+
+	/**
+	 * A camera frame set up like the default scene's one in SceneDataManager.
+	 */
+	public void addCameraFrame()
+	{
+		Frame frame = new Frame();
+		frame.setType( FrameType.Camera );
+		frame.cameraIndex = 0;
+		frame.cameraQuality = 2;
+		frame.beautySkin.meiBai = 50;
+		frame.beautySkin.moPi = 50;
+		frame.flipX = false;
+		frame.filter.enabled = true;
+		frame.filter.filterColorIndex = 1;
+		layer.addFrame( frame );
+		framesAdded();
 	}
 
 	public void addEmptyFrame()
@@ -241,6 +269,8 @@ public class LayerTabAdapter
 			pickMedia( FrameType.Image );
 		} else if( view == binding.layerViewMp4 ) {
 			pickMedia( FrameType.Video );
+		} else if( view == binding.layerViewCamera ) {
+			addCameraFrame();
 		} else {
 			Scene scene = SceneDataManager.get();
 			scene.index = mode;

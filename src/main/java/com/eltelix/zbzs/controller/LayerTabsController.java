@@ -75,9 +75,16 @@ public class LayerTabsController
 		}
 	}
 	
+	/**
+	 * A selection made anywhere (strip, keys, hot area, remote) moves the strips' borders. The
+	 * payload lets a dragged row keep its holder.
+	 */
 	@Override
 	public void onCurrFrameChanged()
 	{
+		for( LayerTabAdapter tab : new LayerTabAdapter[]{ backTab, cameraTab, frontTab } ) {
+			tab.notifyItemRangeChanged( 0, tab.getItemCount(), "selection" );
+		}
 	}
 	
 	@Override

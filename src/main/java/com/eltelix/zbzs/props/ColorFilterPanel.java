@@ -114,7 +114,7 @@ public class ColorFilterPanel extends PropPanelBase
             // The arrow marks the frame's stored color and never item 0. That item counts as
             // selected only while the seek bar is visible.
             item.hasArrow = i > 0 && i == this.frame.filter.filterColorIndex;
-            item.selected = item.hasArrow && binding.seekBar.getVisibility() == View.VISIBLE;
+            item.selected = item.hasArrow && binding.seekBarContainer.getVisibility() == View.VISIBLE;
             if (item.selected) {
                 setSeekProgress(this.frame.filter.getColorAt(i).range);
                 binding.seekBar.setOnSeekBarChangeListener(this);
