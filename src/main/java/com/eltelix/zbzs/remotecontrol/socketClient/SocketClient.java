@@ -239,7 +239,11 @@ public class SocketClient {
 
     }
 
-    public void close() {
+    /**
+     * Synchronized: a disconnect and the reader or writer thread's own close on a dropped socket
+     * can meet here.
+     */
+    public synchronized void close() {
         stopHeartbeat();
         if(socket != null) {
             if (socket.isConnected()) {
