@@ -15,9 +15,11 @@ public class ClientConnection {
 
         reader = new CommandReader(this, input, ()->onReaderError());
         sender = new DataSender(this, output, ()->onSenderError());
+        // A reader that fails at once closes the connection and clears sender before it starts.
+        DataSender newSender = sender;
 
         reader.start();
-        sender.start();
+        newSender.start();
     }
 
     private void onReaderError() {
