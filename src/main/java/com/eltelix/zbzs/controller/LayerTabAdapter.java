@@ -113,7 +113,8 @@ public class LayerTabAdapter
 	}
 
 	/**
-	 * Does nothing if the frame is not in the layer or is already selected.
+	 * Does nothing if the frame is not in the layer or is already selected. LayerTabsController
+	 * moves the borders when the selection is announced.
 	 */
 	public void selectFrame( Frame frame )
 	{
@@ -121,8 +122,6 @@ public class LayerTabAdapter
 		int newIndex = layer.getIndexBy( frame );
 		if( newIndex != -1 && oldIndex != newIndex ) {
 			SceneDataManager.selectFrame( mode, newIndex );
-			if( oldIndex != -1 ) { notifyItemChanged( oldIndex ); }
-			notifyItemChanged( newIndex );
 		}
 	}
 
@@ -161,7 +160,6 @@ public class LayerTabAdapter
 		}
 		notifyItemRemoved( index );
 		SceneDataManager.selectFrame( mode, selection );
-		if( selection != -1 ) { notifyItemChanged( selection ); }
 	}
 
 	/**
