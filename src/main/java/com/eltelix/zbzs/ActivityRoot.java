@@ -246,7 +246,7 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
         setContentView(this.binding.getRoot());
 
         // Static, so other classes can reach the footer bar. It is replaced each time this
-        // activity is created.
+        // activity is created and cleared when it is destroyed.
         rootView = this.binding.footerbarBox;
 
         this.fragmentManager = getSupportFragmentManager();
@@ -263,5 +263,12 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
         this.selectTab(0);
 
         this.checkVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Let go of the footer bar unless a newer ActivityRoot has already replaced it.
+        if (rootView == this.binding.footerbarBox) rootView = null;
     }
 }

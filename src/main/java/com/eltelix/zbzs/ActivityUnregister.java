@@ -2,6 +2,8 @@ package com.eltelix.zbzs;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,7 +33,12 @@ public class ActivityUnregister extends AbsActivity {
             showAlert("请求服务器失败", null);
             return;
         }
-        HttpResult result = JSON.parseObject(response, HttpResult.class);
+        HttpResult result = null;
+        try {
+            result = JSON.parseObject(response, HttpResult.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (result == null) {
             showAlert("数据解析失败", null);
             return;
@@ -65,7 +72,9 @@ public class ActivityUnregister extends AbsActivity {
         binding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the app's own pages open here; any other link goes to the browser.
+                if ("app.example".equals(Uri.parse(url).getHost())) view.loadUrl(url);
+                else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
         });

@@ -46,8 +46,6 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         String name = prefs.getString("userName", "");
         nameInput.setText(name);
-        String pass = prefs.getString("userPass", "");
-        passwordInput.setText(pass);
     }
 
     private void saveCredentials() {
@@ -57,8 +55,9 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
         if (name != null && name.length() > 0) {
             editor.putString("userName", name);
         }
+        // Only the phone is kept; a password saved in plain text by an earlier version is removed.
         if (passwordInput.getVisibility() == View.VISIBLE && pass != null && pass.length() > 0) {
-            editor.putString("userPass", pass);
+            editor.remove("userPass");
         }
         editor.commit();
     }
@@ -68,7 +67,12 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
             showAlert("请求服务器失败", null);
             return;
         }
-        LoginResult result = JSON.parseObject(response, LoginResult.class);
+        LoginResult result = null;
+        try {
+            result = JSON.parseObject(response, LoginResult.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (result == null) {
             showAlert("数据解析失败", null);
             return;
@@ -155,15 +159,22 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
                 public void onResult(String response) {
                     dialog.hide();
                     if (response != null && response.length() > 0) {
-                        HttpResult result = JSON.parseObject(response, HttpResult.class);
+                        HttpResult result = null;
+                        try {
+                            result = JSON.parseObject(response, HttpResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (result == null) {
                             showAlert("数据解析失败", null);
                             return;
                         }
-                        startCountdown(messageSender, "发送", 1000, 60);
+                        if (result.success) startCountdown(messageSender, "发送", 1000, 60);
                         if (!result.success) {
                             if (result.error != null && result.error.length() > 0) {
                                 showAlert(result.error, null);
+                            } else {
+                                showAlert("未知错误", null);
                             }
                         }
                         return;

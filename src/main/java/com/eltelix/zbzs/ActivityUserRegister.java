@@ -94,17 +94,24 @@ public class ActivityUserRegister extends AbsActivity implements View.OnClickLis
                     return;
                 }
 
-                HttpResult httpResult = JSON.parseObject(response, HttpResult.class);
+                HttpResult httpResult = null;
+                try {
+                    httpResult = JSON.parseObject(response, HttpResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (httpResult == null) {
                     showMessageDialog("数据解析失败", null);
                     return;
                 }
 
-                startCountdown(sendCodeButton, "发送", 1000, 60);
+                if (httpResult.success) startCountdown(sendCodeButton, "发送", 1000, 60);
 
                 if (!httpResult.success) {
                     if (httpResult.error != null && httpResult.error.length() > 0)
                         showMessageDialog(httpResult.error, null);
+                    else
+                        showMessageDialog("未知错误", null);
                 }
             });
         }
@@ -179,7 +186,12 @@ public class ActivityUserRegister extends AbsActivity implements View.OnClickLis
                             return;
                         }
 
-                        HttpResult httpResult = JSON.parseObject(response, HttpResult.class);
+                        HttpResult httpResult = null;
+                        try {
+                            httpResult = JSON.parseObject(response, HttpResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (httpResult == null) {
                             showMessageDialog("数据解析失败", null);
                             return;

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -176,6 +177,12 @@ public class AccountsRootTest extends AccountsBaseTest {
         page.downloadFile("图", "http://dl.example/a.jpg", "a.jpg");
         page.downloadFile("图", "http://dl.example/b.jpg", "../b.jpg");
         assertEquals(1, shadowOf(dm).getRequestCount());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://app.example/Material/Detail");
+        client.shouldOverrideUrlLoading(web, "http://other.example/x");
+        assertEquals("http://app.example/Material/Detail", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/x", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test

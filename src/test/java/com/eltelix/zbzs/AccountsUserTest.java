@@ -41,7 +41,7 @@ public class AccountsUserTest extends AccountsBaseTest {
     }
 
     @Test
-    public void loginWithPasswordSetsSessionAndSavesCredentials() {
+    public void loginWithPasswordSetsSessionAndSavesPhoneOnly() {
         registerUser("张三", "13800000001", "secret1");
         ActivityUserLogin a = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
         View root = a.getWindow().getDecorView();
@@ -69,7 +69,8 @@ public class AccountsUserTest extends AccountsBaseTest {
 
         View again = Robolectric.buildActivity(ActivityUserLogin.class).setup().get().getWindow().getDecorView();
         assertEquals("13800000001", ((EditText) again.findViewById(R.id.login_name_input)).getText().toString());
-        assertEquals("secret1", ((EditText) again.findViewById(R.id.login_password_input)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.login_password_input)).getText().toString());
+        assertFalse(a.getPreferences(0).contains("userPass"));
     }
 
     @Test
@@ -91,7 +92,7 @@ public class AccountsUserTest extends AccountsBaseTest {
     }
 
     @Test
-    public void serverUnreachableIsReported() {
+    public void serverUnreachableOrBadReplyIsReported() throws Exception {
         server.stop();
         ActivityUserLogin a = Robolectric.buildActivity(ActivityUserLogin.class).setup().get();
         View root = a.getWindow().getDecorView();
@@ -100,6 +101,15 @@ public class AccountsUserTest extends AccountsBaseTest {
         type(root, R.id.login_password_input, "secret1");
         assertEquals("请求服务器失败", message(clickForDialog(root.findViewById(R.id.login_submit_button))));
         assertFalse(UserSession.loggedIn);
+
+        serveRaw("<html>busy</html>");
+        View reg = Robolectric.buildActivity(ActivityUserRegister.class).setup().get().getWindow().getDecorView();
+        String[] form = {"李四", "13800000002", "123456", "abc123", "abc123"};
+        int[] ids = {R.id.register_name_input, R.id.register_phone_input, R.id.register_message_input,
+                R.id.register_password_input1, R.id.register_password_input2};
+        for (int i = 0; i < ids.length; i++) type(reg, ids[i], form[i]);
+        ((CheckBox) reg.findViewById(R.id.login_privacy_check)).setChecked(true);
+        assertEquals("数据解析失败", message(clickForDialog(reg.findViewById(R.id.register_submit_button))));
     }
 
     @Test
@@ -199,6 +209,9 @@ public class AccountsUserTest extends AccountsBaseTest {
         ActivityUnregister a = Robolectric.buildActivity(ActivityUnregister.class).setup().get();
         WebView web = a.findViewById(R.id.webView);
         assertEquals("http://app.example/Protocol/unregister.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+        assertEquals("http://app.example/Protocol/unregister.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/x", shadowOf(a).getNextStartedActivity().getDataString());
         View button = a.findViewById(R.id.button_unregister);
         button.performClick();
         assertEquals("您还没有登录帐号，无法开始注销!", message(ShadowAlertDialog.getLatestAlertDialog()));
