@@ -307,6 +307,10 @@ public class BeautyMergeFilter extends RenderParams {
 
     @Override
     public void release() {
+        if (beautyInitialized) {
+            beautyInitialized = false;
+            MtSDK.get().destroyRenderTexture();
+        }
         super.release();
     }
 

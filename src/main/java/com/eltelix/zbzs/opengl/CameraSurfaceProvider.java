@@ -22,7 +22,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Feeds CameraX preview frames into the SurfaceTexture passed to the constructor. As the Consumer
- * it receives the result of each provided surface, which is ignored.
+ * it receives the result of each provided surface, and releases that Surface then.
  */
 public class CameraSurfaceProvider implements Preview.SurfaceProvider, Consumer<SurfaceRequest.Result> {
 
@@ -102,9 +102,11 @@ public class CameraSurfaceProvider implements Preview.SurfaceProvider, Consumer<
 
     /**
      * get() does not block because the listener runs after the future completes. On failure
-     * cameraProvider stays null, so later setConfig calls do not bind.
+     * cameraProvider stays null, so later setConfig calls do not bind. After release() it does
+     * nothing.
      */
     private void onCameraProviderReady() {
+        if (cameraProviderFuture == null) return; // released meanwhile
         {
             try {
                 cameraProvider = cameraProviderFuture.get();
@@ -210,6 +212,7 @@ public class CameraSurfaceProvider implements Preview.SurfaceProvider, Consumer<
 
     @Override
     public void accept(SurfaceRequest.Result result) {
+        result.getSurface().release();
 
     }
 }

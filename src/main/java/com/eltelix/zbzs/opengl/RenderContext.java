@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -46,7 +47,7 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
 
     public int                  surfaceWidth, surfaceHeight;
     private boolean             frameAvailable;
-    public  ArrayList<VideoLayer> inputs          = new ArrayList<VideoLayer>();
+    public  List<VideoLayer>    inputs          = new CopyOnWriteArrayList<VideoLayer>();
     private Size                defaultSize     = new Size(0, 0);
 
     private List<RenderParams> pendingNodes = new ArrayList<RenderParams>();
@@ -123,11 +124,11 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
     }
 
     /**
-     * cameraRenderer is assigned later by a main-thread task, so it is still null right after this
-     * returns.
+     * cameraRenderer is assigned later by a main-thread task, queued after any release of the old
+     * one, so the texture, not the renderer, tells whether the camera is set up.
      */
     private void createCameraTexture(int width, int height) {
-        if (this.cameraRenderer != null) return;
+        if (this.cameraTexture != null) return;
 
         int[] tex = new int[1];
         GLES20.glGenTextures(tex.length, tex, 0);
@@ -168,8 +169,7 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
      */
     private void onCameraFrame(SurfaceTexture surfaceTexture) {
         this.frameAvailable = true;
-        for (int i = 0; i < inputs.size(); i++) {
-            VideoLayer input = inputs.get(i);
+        for (VideoLayer input : inputs) {
             input.dirty = true;
         }
         requestRender();
@@ -196,7 +196,7 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
         String s;
         StringBuilder builder = new StringBuilder();
 
-        try {
+        try (br) {
             while ((s = br.readLine()) != null) {
                 builder.append(s).append('\n');
             }
@@ -221,7 +221,7 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
      * output size.
      */
     public void addInput(VideoLayer input) {
-        if (this.cameraRenderer == null) {
+        if (this.cameraTexture == null) {
             createCameraTexture(input.cameraIndex, input.cameraQuality);
         }
         if (!inputs.contains(input)) {
@@ -321,12 +321,14 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
 
-        // On a link failure the program is deleted and nothing is cached, so the next call tries
-        // again.
+        // On a link failure the program and its shaders are deleted and nothing is cached, so the
+        // next call tries again.
         if (linkStatus[0] != GLES20.GL_TRUE) {
             String errMsg = GLES20.glGetProgramInfoLog(programId);
             //清理程序id
             GLES20.glDeleteProgram(programId);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             throw new RuntimeException("链接着色器失败! " + errMsg);
         }
 

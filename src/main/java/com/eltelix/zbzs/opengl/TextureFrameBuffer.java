@@ -78,14 +78,15 @@ public class TextureFrameBuffer {
         );
         checkGlError();
 
+        // 检查 FBO 是否完整
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+
         // 解绑 Framebuffer
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         checkGlError();
 
         this.framebufferId = framebuffers[0];
 
-        // 检查 FBO 是否完整
-        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             // Only these four incomplete codes throw, and each message ends in a different digit
             // from 1 to 4. Any other status passes without an error.
             if (status == GLES20.GL_FRAMEBUFFER_COMPLETE) {
@@ -178,14 +179,15 @@ public class TextureFrameBuffer {
         );
         checkGlError();
 
+        // 检查 FBO 是否完整
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+
         // 解绑 Framebuffer
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         checkGlError();
 
         this.framebufferId = framebuffers[0];
 
-        // 检查 FBO 是否完整
-        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             if (status == GLES20.GL_FRAMEBUFFER_COMPLETE) {
             } else if (status == GLES20.GL_FRAMEBUFFER_INCOMPLETE_ATTACHMENT) {
                 throw new RuntimeException("\u6e32\u67d3\u7f13\u51b2\u521d\u59cb\u5316\u5931\u8d25\uff1a\u6ca1\u6709\u56fe\u50cf\u9644\u52a0\u5230\u7f13\u51b2\u533a1");

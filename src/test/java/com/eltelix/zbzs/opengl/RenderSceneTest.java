@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.opengl.GLES20;
@@ -17,6 +20,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.request.target.Target;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.eltelix.zbzs.data.Frame;
 import com.eltelix.zbzs.data.FrameType;
 import com.eltelix.zbzs.data.Layer;
@@ -64,6 +68,14 @@ public class RenderSceneTest {
         static int framebuffer, texture, pointers;
         static float enable;
         static float[] positions, matrix, filter;
+        static boolean incomplete;
+
+        /** With incomplete set, any framebuffer but the default one reports an incomplete attachment. */
+        @Implementation
+        protected static int glCheckFramebufferStatus(int target) {
+            return incomplete && framebuffer != 0
+                    ? GLES20.GL_FRAMEBUFFER_INCOMPLETE_ATTACHMENT : GLES20.GL_FRAMEBUFFER_COMPLETE;
+        }
 
         @Implementation
         protected static void glBindFramebuffer(int target, int id) {
@@ -134,6 +146,11 @@ public class RenderSceneTest {
         }
 
         @Implementation
+        protected void destroyRenderTexture() {
+            calls.add("destroy");
+        }
+
+        @Implementation
         protected void setBeautyFilterName(String name, int level) {
             calls.add("filter " + name + " " + level);
         }
@@ -174,6 +191,7 @@ public class RenderSceneTest {
     @Before
     public void setUp() {
         GlRecorder.draws.clear();
+        GlRecorder.incomplete = false;
         MtRecorder.calls.clear();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         scene = SceneDataManager.get();
@@ -449,5 +467,54 @@ public class RenderSceneTest {
         assertTrue(player.isPlaying());
         context.onDrawFrame(null);
         assertEquals(0.4f, shadowOf(player).getLeftVolume(), 1e-5f);
+    }
+
+    @Test
+    public void keepsOneCameraTextureAndRendererWhileInputsComeAndGoBeforeTheMainThreadRuns() {
+        start(null, null, null);
+        VideoLayer a = new VideoLayer(0), b = new VideoLayer(2);
+        context.addInput(a);
+        SurfaceTexture texture = context.cameraTexture;
+        context.addInput(b);
+        assertSame(texture, context.cameraTexture);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the last input leaves and a new one comes before the queued release has run
+        context.removeInput(a);
+        context.removeInput(b);
+        context.addInput(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(context.cameraTexture);
+        assertNotNull(context.cameraRenderer);
+        assertSame(context.cameraTexture, field(context.cameraRenderer, "surfaceTexture"));
+    }
+
+    @Test
+    public void aCameraReleasedBeforeItsProviderIsReadyStaysQuiet() throws Exception {
+        start(null, null, null);
+        CameraSurfaceProvider camera = new CameraSurfaceProvider(context, null);
+        camera.setConfig(1, 2);
+        ListenableFuture<?> future = field(camera, "cameraProviderFuture");
+        camera.release();
+        for (int i = 0; i < 500 && !future.isDone(); i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anIncompleteFramebufferFailsItsConstruction() {
+        GlRecorder.incomplete = true;
+        assertThrows(RuntimeException.class, () -> new TextureFrameBuffer(4, 4));
+        assertThrows(RuntimeException.class, () -> new TextureFrameBuffer(4, 4, true));
+    }
+
+    @Test
+    public void releasingTheCompositorFreesTheBeautyTexture() {
+        start(null, frame(FrameType.Camera, null), null);
+        context.onDrawFrame(null);
+        RenderParams compositor = field(context, "compositor");
+        MtRecorder.calls.clear();
+        compositor.release();
+        assertEquals(Arrays.asList("destroy"), MtRecorder.calls);
+        assertFalse(RenderSceneTest.<Boolean>field(compositor, "beautyInitialized"));
     }
 }
