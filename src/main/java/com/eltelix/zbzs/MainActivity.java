@@ -224,12 +224,10 @@ public class MainActivity extends AbsActivity {
     }
 
     private Scene loadOrCreateScene(){
-        FileInputStream fis = null;
         File file = new File(getSceneFile().toString());
         if(file.exists()){
-            try {
-                fis = new FileInputStream(file);
-                ObjectInputStream is = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream is = new ObjectInputStream(fis)) {
                 Scene scene = (Scene) is.readObject();
                 return scene;
             } catch (IOException | ClassNotFoundException e) {

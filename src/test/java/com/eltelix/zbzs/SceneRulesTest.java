@@ -136,4 +136,12 @@ public class SceneRulesTest {
         assertEquals(1, strip.layer.getIndex());
         assertSame(selected, strip.layer.getFrameAt(1));
     }
+
+    @Test
+    public void loadedSceneKeepsAFreshScenesVolumeAndEffects() throws Exception {
+        load();
+        Scene again = load();
+        assertEquals(1f, again.globalVolume, 0f);
+        assertTrue(again.globalFilter && again.globalBeauty && !again.globalMute);
+    }
 }

@@ -448,4 +448,27 @@ public class SceneTabTest {
         touch(box, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
         assertEquals(2.1f, camera.scale, 1e-5f);
     }
+
+    @Test
+    public void offItemTakesTheArrowFromTheActiveBeautyFilter() {
+        title(3).performClick();
+        tapItem(3, 3);
+        tapItem(3, 3);
+        tapItem(3, 0);
+        RecyclerView list = panel(3).findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, row(list, 0).itemView.findViewById(R.id.arrow_view).getVisibility());
+        assertEquals(View.GONE, row(list, 3).itemView.findViewById(R.id.arrow_view).getVisibility());
+    }
+
+    @Test
+    public void openColourSliderWritesTheColourOfTheFrameSwitchedTo() {
+        Frame image = scene().layers.get(0).getFrameAt(0);
+        image.filter.filterColorIndex = 2;
+        title(0).performClick();
+        SeekBar seek = tapItem(0, 1);
+        SceneDataManager.selectFrame(0, 0);
+        seek.setProgress(44);
+        assertEquals(44, image.filter.getColorAt(2).range);
+        assertEquals(45, image.filter.getColorAt(1).range);
+    }
 }

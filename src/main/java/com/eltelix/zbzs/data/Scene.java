@@ -1,5 +1,7 @@
 package com.eltelix.zbzs.data;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -13,7 +15,7 @@ public class Scene implements Serializable {
     public ArrayList<Layer> layers;
 
     /**
-     * Transient, never saved; after loading, these read 0 and false, ignoring the initializers.
+     * Transient, never saved; readObject gives a loaded scene the values a fresh one has.
      */
     public transient float globalVolume = 1;
     public transient boolean globalMute = false;
@@ -22,5 +24,12 @@ public class Scene implements Serializable {
 
     public Scene() {
         layers = new ArrayList<>();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        globalVolume = 1;
+        globalFilter = true;
+        globalBeauty = true;
     }
 }

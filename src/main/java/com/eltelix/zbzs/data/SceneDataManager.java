@@ -96,9 +96,8 @@ public class SceneDataManager {
         mFile = file;
 
         if (file.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
+            try (FileInputStream fis = new FileInputStream(file);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
                 mScene = (Scene) ois.readObject();
                 return;
             } catch (IOException | ClassNotFoundException e) {

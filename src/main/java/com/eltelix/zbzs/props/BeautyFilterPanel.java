@@ -66,10 +66,10 @@ public class BeautyFilterPanel extends PropPanelBase implements SeekBar.OnSeekBa
             item.hasArrow = true;
             // Position 0 is assumed to hold item 0.
             binding.recyclerView.getAdapter().notifyItemChanged(0);
-            for (int i=0; i < items.size(); i++) {
+            for (int i=1; i < items.size(); i++) {
                 PropItem anotherItem = items.get(i);
-                anotherItem.hasArrow = false;
-                if (anotherItem.selected) {
+                if (anotherItem.selected || anotherItem.hasArrow) {
+                    anotherItem.hasArrow = false;
                     anotherItem.selected = false;
                     binding.recyclerView.getAdapter().notifyItemChanged(i);
                 }

@@ -118,6 +118,7 @@ public class ColorFilterPanel extends PropPanelBase
             if (item.selected) {
                 setSeekProgress(this.frame.filter.getColorAt(i).range);
                 binding.seekBar.setOnSeekBarChangeListener(this);
+                selectedItem = item;
             }
         }
         binding.recyclerView.getAdapter().notifyDataSetChanged();

@@ -411,6 +411,8 @@ public class PropPanel {
         actionList.setVisibility(View.GONE);
         actions.clear();
         actionList.getAdapter().notifyDataSetChanged();
+        selectedControl.active = false;
+        itemList.getAdapter().notifyItemChanged(controls.indexOf(selectedControl));
         onActionSelected(action);
     }
 

@@ -34,7 +34,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         // itemSpacing is in dp per item. For example, 5 items of 60 dp at density 2 need 600 px.
         int symmetricMarginWidth = dpToPx(this.itemSpacing) * parent.getAdapter().getItemCount();
         if (symmetricMarginWidth < itemsWidth) {
-            if (view == parent.getChildAt(0)) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = (itemsWidth - symmetricMarginWidth) / 2;
             }
         }
