@@ -35,7 +35,7 @@ public class ActivityUserActive extends AbsActivity implements View.OnClickListe
             api.activate(code, new ApiClient.ResultCallback() {
                 @Override
                 public void onResult(String response) {
-                    dialog.hide();
+                    dialog.dismiss();
                     if (response != null && response.length() > 0) {
                         ActiveResult result = JSON.parseObject(response, ActiveResult.class);
                         if (result == null) {

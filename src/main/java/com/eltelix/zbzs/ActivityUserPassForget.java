@@ -43,15 +43,22 @@ public class ActivityUserPassForget extends AbsActivity implements View.OnClickL
                 public void onResult(String response) {
                     dialog.hide();
                     if (response != null && response.length() > 0) {
-                        HttpResult result = JSON.parseObject(response, HttpResult.class);
+                        HttpResult result = null;
+                        try {
+                            result = JSON.parseObject(response, HttpResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (result == null) {
                             showAlert("数据解析失败", null);
                             return;
                         }
-                        startCountdown(sendCodeButton, "发送", 1000, 60);
+                        if (result.success) startCountdown(sendCodeButton, "发送", 1000, 60);
                         if (!result.success) {
                             if (result.error != null && result.error.length() > 0) {
                                 showAlert(result.error, null);
+                            } else {
+                                showAlert("未知错误", null);
                             }
                         }
                         return;
@@ -87,7 +94,12 @@ public class ActivityUserPassForget extends AbsActivity implements View.OnClickL
                 public void onResult(String response) {
                     dialog.hide();
                     if (response != null && response.length() > 0) {
-                        HttpResult result = JSON.parseObject(response, HttpResult.class);
+                        HttpResult result = null;
+                        try {
+                            result = JSON.parseObject(response, HttpResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (result == null) {
                             showAlert("数据解析失败", null);
                             return;

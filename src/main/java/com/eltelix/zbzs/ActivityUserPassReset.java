@@ -55,7 +55,12 @@ public class ActivityUserPassReset extends AbsActivity implements View.OnClickLi
                             return;
                         }
 
-                        HttpResult httpResult = JSON.parseObject(response, HttpResult.class);
+                        HttpResult httpResult = null;
+                        try {
+                            httpResult = JSON.parseObject(response, HttpResult.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         if (httpResult == null) {
                             showMessageDialog("数据解析失败", null);
                             return;
