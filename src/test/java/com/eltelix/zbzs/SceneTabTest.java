@@ -471,4 +471,14 @@ public class SceneTabTest {
         assertEquals(44, image.filter.getColorAt(2).range);
         assertEquals(45, image.filter.getColorAt(1).range);
     }
+
+    @Test
+    public void layerKeysIgnoreLayersTheSceneLacks() {
+        scene().layers.subList(1, 3).clear();
+        for (int code : new int[]{KeyEvent.KEYCODE_NUMPAD_DIVIDE, KeyEvent.KEYCODE_NUMPAD_MULTIPLY,
+                KeyEvent.KEYCODE_NUMPAD_7, KeyEvent.KEYCODE_NUMPAD_1}) {
+            assertFalse(key(code));
+        }
+        assertEquals(0, events.frame);
+    }
 }

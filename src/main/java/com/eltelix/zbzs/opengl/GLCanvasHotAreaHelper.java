@@ -41,7 +41,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
      * 2, 0. A layer with no frames is left as it is.
      */
     private static void nextFrameLayer0(Scene scene, View v) {
-        Layer layer = scene.layers.get(0);
+        Layer layer = scene.layers.size() > 0 ? scene.layers.get(0) : null;
         if (layer == null) return;
         if (layer.frameList.size() <= 0) return;
 
@@ -109,7 +109,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
      * Steps layer 2 back and wraps from frame 0 to the last frame.
      */
     private static void prevFrameLayer2(Scene scene, View v) {
-        Layer layer = scene.layers.get(2);
+        Layer layer = scene.layers.size() > 2 ? scene.layers.get(2) : null;
         if (layer == null) return;
         if (layer.frameList.size() <= 0) return;
 
@@ -135,7 +135,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
     }
 
     private static void nextFrameLayer2(Scene scene, View v) {
-        Layer layer = scene.layers.get(2);
+        Layer layer = scene.layers.size() > 2 ? scene.layers.get(2) : null;
         if (layer == null) return;
         if (layer.frameList.size() <= 0) return;
 
@@ -150,7 +150,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
     }
 
     private static void prevFrameLayer1(Scene scene, View v) {
-        Layer layer = scene.layers.get(1);
+        Layer layer = scene.layers.size() > 1 ? scene.layers.get(1) : null;
         if (layer == null) return;
         if (layer.frameList.size() <= 0) return;
 
@@ -165,7 +165,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
     }
 
     private static void nextFrameLayer1(Scene scene, View v) {
-        Layer layer = scene.layers.get(1);
+        Layer layer = scene.layers.size() > 1 ? scene.layers.get(1) : null;
         if (layer == null) return;
         if (layer.getFrameCount() <= 0) return;
 
@@ -180,7 +180,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
     }
 
     private static void prevFrameLayer0(Scene scene, View v) {
-        Layer layer = scene.layers.get(0);
+        Layer layer = scene.layers.size() > 0 ? scene.layers.get(0) : null;
         if (layer == null) return;
         if (layer.frameList.size() <= 0) return;
 

@@ -18,6 +18,7 @@ import com.eltelix.zbzs.R;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Objects;
 
 /**
  * Draws the image named by source into this layer's framebuffer. Glide decodes off the GL thread,
@@ -42,11 +43,11 @@ public class ImageLayer extends RenderParams {
 
     private String imagePath = null;
     private int textureId = -1;
-    private int imageWidth = 800;
-    private int imageHeight = 500;
+    private int imageWidth = 0;
+    private int imageHeight = 0;
     /**
      * The Glide callback sets this field and onDraw consumes it, then clears it to null after the
-     * upload.
+     * upload unless a newer bitmap arrived meanwhile.
      */
     private Bitmap pendingBitmap;
 
@@ -60,7 +61,7 @@ public class ImageLayer extends RenderParams {
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             // GL calls need the render thread's context, so the callback only stores the bitmap
             // and requests a frame to do the upload.
-            pendingBitmap = resource;
+            synchronized (ImageLayer.this) { pendingBitmap = resource; }
             dirty = true;
             renderContext.requestRender();
         }
@@ -140,14 +141,16 @@ public class ImageLayer extends RenderParams {
     @Override
     public void onDraw() {
         if (source == null) {
+            imagePath = null;
             releaseTexture();
-        } else if (source != imagePath) {
+        } else if (!Objects.equals(source, imagePath)) {
             imagePath = source;
             releaseTexture();
             loadImage();
         }
         // A recycled bitmap is never uploaded and stays pending.
-        if (pendingBitmap != null && !pendingBitmap.isRecycled()) {
+        Bitmap bitmap = pendingBitmap;
+        if (bitmap != null && !bitmap.isRecycled()) {
             int[] textures = new int[1];
             // 生成纹理
             GLES20.glGenTextures(1, textures, 0);
@@ -164,7 +167,7 @@ public class ImageLayer extends RenderParams {
             renderContext.checkGlError();
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId = textures[0]);
             renderContext.checkGlError();
-            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, pendingBitmap, 0);
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
             renderContext.checkGlError();
 
             // 任务完成，解绑
@@ -172,9 +175,9 @@ public class ImageLayer extends RenderParams {
             renderContext.checkGlError();
             // The bitmap's size feeds buildVertices, so it must be read before the reference is
             // dropped.
-            imageWidth = pendingBitmap.getWidth();
-            imageHeight = pendingBitmap.getHeight();
-            pendingBitmap = null;
+            imageWidth = bitmap.getWidth();
+            imageHeight = bitmap.getHeight();
+            synchronized (this) { if (pendingBitmap == bitmap) pendingBitmap = null; }
         }
         //解绑纹理
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);

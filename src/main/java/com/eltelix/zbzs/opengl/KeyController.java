@@ -34,9 +34,8 @@ public class KeyController {
         }
 
         if (keyCode == KeyEvent.KEYCODE_NUMPAD_DIVIDE) {
-            // Expects at least three layers; List.get throws on a shorter list. The null check
-            // covers only null entries.
-            Layer layer = scene.layers.get(2);
+            // A scene with fewer than three layers has no layer 2, and the key is ignored.
+            Layer layer = scene.layers.size() > 2 ? scene.layers.get(2) : null;
             if (layer == null) {
                 return false;
             }
@@ -59,7 +58,7 @@ public class KeyController {
 
             SceneDataManager.getEventDispatcher().sendFrameChangedEvent();
         } else if (keyCode == KeyEvent.KEYCODE_NUMPAD_MULTIPLY) {
-            Layer layer = scene.layers.get(2);
+            Layer layer = scene.layers.size() > 2 ? scene.layers.get(2) : null;
             if (layer == null) {
                 return false;
             }
@@ -79,7 +78,7 @@ public class KeyController {
         }
 
         if (keyCode == KeyEvent.KEYCODE_NUMPAD_7) {
-            Layer layer = scene.layers.get(1);
+            Layer layer = scene.layers.size() > 1 ? scene.layers.get(1) : null;
             if (layer == null) {
                 return false;
             }
@@ -101,7 +100,7 @@ public class KeyController {
 
             SceneDataManager.getEventDispatcher().sendFrameChangedEvent();
         } else if (keyCode == KeyEvent.KEYCODE_NUMPAD_1) {
-            Layer layer = scene.layers.get(1);
+            Layer layer = scene.layers.size() > 1 ? scene.layers.get(1) : null;
             if (layer == null) {
                 return false;
             }
@@ -120,7 +119,7 @@ public class KeyController {
         }
 
         if (keyCode == KeyEvent.KEYCODE_NUMPAD_0) {
-            Layer layer = scene.layers.get(0);
+            Layer layer = scene.layers.size() > 0 ? scene.layers.get(0) : null;
             if (layer == null) {
                 return false;
             }
@@ -147,7 +146,7 @@ public class KeyController {
 
             SceneDataManager.getEventDispatcher().sendPropChangedEvent();
         } else if (keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-            Layer layer = scene.layers.get(0);
+            Layer layer = scene.layers.size() > 0 ? scene.layers.get(0) : null;
             if (layer == null) {
                 return false;
             }

@@ -80,7 +80,7 @@ public class PlayerController implements View.OnTouchListener {
     private Frame frameAt(int layerIndex) {
         Scene scene = activity.getScene();
         if (scene == null) return null;
-        Layer layer = scene.layers.get(layerIndex);
+        Layer layer = layerIndex < scene.layers.size() ? scene.layers.get(layerIndex) : null;
         if (layer == null) return null;
         int frameIndex = layer.getIndex();
         if (frameIndex < 0 || frameIndex >= layer.getFrameCount()) return null;
@@ -248,7 +248,7 @@ public class PlayerController implements View.OnTouchListener {
         if(keyCode == KeyEvent.KEYCODE_NUMPAD_DIVIDE){
             Scene scene = activity.getScene();
             if (scene == null) return true;
-            Layer layer2 = scene.layers.get(2);
+            Layer layer2 = scene.layers.size() > 2 ? scene.layers.get(2) : null;
             if (layer2 == null) return true;
             if (layer2.getFrameCount() <= 0) return true;
             int idx2 = layer2.getIndex();
@@ -264,7 +264,7 @@ public class PlayerController implements View.OnTouchListener {
         else if(keyCode == KeyEvent.KEYCODE_NUMPAD_MULTIPLY){
             Scene scene = activity.getScene();
             if (scene == null) return true;
-            Layer layer2 = scene.layers.get(2);
+            Layer layer2 = scene.layers.size() > 2 ? scene.layers.get(2) : null;
             if (layer2 == null) return true;
             if (layer2.getFrameCount() <= 0) return true;
             int idx2 = layer2.getIndex();
@@ -282,7 +282,7 @@ public class PlayerController implements View.OnTouchListener {
         if(keyCode == KeyEvent.KEYCODE_NUMPAD_7){
             Scene scene = activity.getScene();
             if (scene == null) return true;
-            Layer layer1 = scene.layers.get(1);
+            Layer layer1 = scene.layers.size() > 1 ? scene.layers.get(1) : null;
             if (layer1 == null) return true;
             if (layer1.getFrameCount() <= 0) return true;
             int idx1 = layer1.getIndex();
@@ -298,7 +298,7 @@ public class PlayerController implements View.OnTouchListener {
         else if(keyCode == KeyEvent.KEYCODE_NUMPAD_1){
             Scene scene = activity.getScene();
             if (scene == null) return true;
-            Layer layer1 = scene.layers.get(1);
+            Layer layer1 = scene.layers.size() > 1 ? scene.layers.get(1) : null;
             if (layer1 == null) return true;
             if (layer1.getFrameCount() <= 0) return true;
             int idx1 = layer1.getIndex();
@@ -316,7 +316,7 @@ public class PlayerController implements View.OnTouchListener {
         if(keyCode == KeyEvent.KEYCODE_NUMPAD_0){
             Scene scene = activity.getScene();
             if (scene == null) return true;
-            Layer layer0 = scene.layers.get(0);
+            Layer layer0 = scene.layers.size() > 0 ? scene.layers.get(0) : null;
             if (layer0 == null) return true;
             if (layer0.getFrameCount() <= 0) return true;
             int idx0 = layer0.getIndex();
@@ -337,7 +337,7 @@ public class PlayerController implements View.OnTouchListener {
         else if(keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER){
             Scene scene = activity.getScene();
             if (scene == null) return true;
-            Layer layer0 = scene.layers.get(0);
+            Layer layer0 = scene.layers.size() > 0 ? scene.layers.get(0) : null;
             if (layer0 == null) return true;
             if (layer0.getFrameCount() <= 0) return true;
             int idx0 = layer0.getIndex();

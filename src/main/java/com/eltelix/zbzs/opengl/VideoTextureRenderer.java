@@ -14,6 +14,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Objects;
 
 /**
  * Plays source through MediaPlayer into an external OES texture and draws it into renderBuffer.
@@ -50,8 +51,8 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
      * Until this sets both sizes above 0, onDraw only clears the buffer.
      */
     private boolean onVideoInfo(MediaPlayer player, int what, int extra) {
-        videoWidth = mediaPlayer.getVideoWidth();
-        videoHeight = mediaPlayer.getVideoHeight();
+        videoWidth = player.getVideoWidth();
+        videoHeight = player.getVideoHeight();
         return false;
     }
 
@@ -99,6 +100,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
             videoHeight = 0;
         }
         catch (IOException e) {
+            e.printStackTrace();
             closePlayer();
         }
     }
@@ -109,7 +111,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
             mediaPlayer.setOnErrorListener(null);
             mediaPlayer.setOnPreparedListener(null);
             mediaPlayer.setSurface(null);
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -162,7 +164,9 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
                                    .asFloatBuffer();
         renderContext.checkGlError();
 
-        openVideo(this.source);
+        if (this.source != null) {
+            openVideo(this.source);
+        }
     }
 
     @Override
@@ -197,7 +201,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         }
 
         // 当前地址的视频尚未加载
-        boolean notReady = (this.source == null || this.source != loadedUrl);
+        boolean notReady = (this.source == null || !Objects.equals(this.source, loadedUrl));
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         renderContext.checkGlError();
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frame.framebufferId);
@@ -239,7 +243,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         if (this.source == null) {
             closePlayer();
         }
-        else if (this.source != loadedUrl) {
+        else if (!Objects.equals(this.source, loadedUrl)) {
             openVideo(this.source);
         }
     }

@@ -4,13 +4,20 @@ import static com.eltelix.zbzs.opengl.RenderSceneTest.field;
 import static com.eltelix.zbzs.opengl.RenderSceneTest.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
 import com.eltelix.zbzs.MainActivity;
 import com.eltelix.zbzs.data.Frame;
 import com.eltelix.zbzs.data.FrameFilterColor;
@@ -27,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -116,5 +124,61 @@ public class RenderPlayerTest {
         player.panFrame(f, 100, 50);
         assertEquals(0.2f, video.offsetX, 1e-6f);
         assertEquals(0.1f, video.offsetY, 1e-6f);
+    }
+
+    @Test
+    public void videoNodeWaitsForItsSourceKeepsAnEqualOneAndSurvivesAFailedOpen() {
+        Layer layer0 = activity.getScene().layers.get(0);
+        Frame f = frame(FrameType.Video, null);
+        layer0.addFrame(f);
+        layer0.setIndex(0);
+        player.refresh();
+        context.onDrawFrame(null);
+        RenderParams video = field(player, "layer0Video");
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse("/none/v.mp4")),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        f.filePath = "/none/v.mp4";
+        player.refresh();
+        context.onDrawFrame(null);
+        MediaPlayer playing = field(video, "mediaPlayer");
+        f.filePath = new String("/none/v.mp4");
+        player.refresh();
+        context.onDrawFrame(null);
+        assertSame(playing, field(video, "mediaPlayer"));
+
+        // as on a device, calls the idle state refuses throw (a failed setDataSource leaves it idle)
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse("/none/bad.mp4")), new IOException());
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        f.filePath = "/none/bad.mp4";
+        player.refresh();
+        context.onDrawFrame(null);
+        assertNull(field(video, "mediaPlayer"));
+    }
+
+    @Test
+    public void imageNodeLoadsItsPathAgainAfterASpellWithoutSource() throws Exception {
+        Layer layer0 = activity.getScene().layers.get(0);
+        Frame f = frame(FrameType.Image, "/none/a.png");
+        String path = f.filePath;
+        layer0.addFrame(f);
+        layer0.setIndex(0);
+        player.refresh();
+        context.onDrawFrame(null);
+        Target<Bitmap> target = field(field(player, "layer0Image"), "loadTarget");
+        Request load = target.getRequest();
+        for (int i = 0; i < 500 && load.isRunning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(load.isRunning());
+
+        f.filePath = null;
+        player.refresh();
+        context.onDrawFrame(null);
+        f.filePath = path;
+        player.refresh();
+        context.onDrawFrame(null);
+        assertTrue(target.getRequest().isRunning());
     }
 }
