@@ -260,14 +260,16 @@ public class MainActivity extends AbsActivity {
         scene.layers.add(layer1);
         scene.layers.add(layer2);
 
-        saveScene(scene);
+        // a file that exists but failed to load stays as it is
+        if(!file.exists()) saveScene(scene);
         return scene;
     }
 
     private void saveScene(Scene scene) {
+        FileOutputStream fos = null;
         try {
             File file = new File(getSceneFile().toString());
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(scene);
             os.flush();
@@ -275,6 +277,8 @@ public class MainActivity extends AbsActivity {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { if(fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 
@@ -481,7 +485,7 @@ public class MainActivity extends AbsActivity {
         }
     }
 
-    public void startPlayback(){
+    public synchronized void startPlayback(){
         playing = true;
         playTime = 1.0f;
         if(playbackTimer == null){
@@ -490,11 +494,13 @@ public class MainActivity extends AbsActivity {
             playbackTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if(playing){
-                        playTime--;
-                        if(playTime < 0){
-                            playing = false;
-                            saveScene(scene);
+                    synchronized (MainActivity.this) {
+                        if(playing){
+                            playTime--;
+                            if(playTime < 0){
+                                playing = false;
+                                saveScene(scene);
+                            }
                         }
                     }
                 }
@@ -502,7 +508,7 @@ public class MainActivity extends AbsActivity {
         }
     }
 
-    public void stopPlayback(){
+    public synchronized void stopPlayback(){
         playing = false;
         playTime = 0;
 
@@ -666,6 +672,15 @@ public class MainActivity extends AbsActivity {
                 });
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(playbackTimer != null){
+            playbackTimer.cancel();
+            if(playing) stopPlayback();
+        }
     }
 
     @Override

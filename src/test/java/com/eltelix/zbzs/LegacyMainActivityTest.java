@@ -1,5 +1,6 @@
 package com.eltelix.zbzs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -706,5 +708,14 @@ public class LegacyMainActivityTest {
         startGranted();
         awaitDialog();
         assertEquals("有新的版本信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void unreadableSavedSceneIsKeptWhileTheDefaultIsShown() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "scene.bin");
+        Files.write(file.toPath(), new byte[]{1, 2, 3}); // e.g. a partial write
+        startGranted();
+        assertEquals(3, activity.getScene().layers.size());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
     }
 }
