@@ -53,6 +53,7 @@ public class ActivityRemoteControl extends AbsActivity {
     private String address;
     private Bitmap qrBitmap;
     private View placeholderView;
+    private SocketClient dialogShownFor;
     private int port = 30000;
 
     /**
@@ -199,18 +200,20 @@ public class ActivityRemoteControl extends AbsActivity {
             }
         }
 
-        // These dialogs depend only on the current state. Every updateUi call made while the state
-        // is StartFail or Closed, including the one in onResume, shows another dialog.
-        if (state == SocketState.StartFail) {
+        // Each connection's failure or disconnect shows its dialog once, however often updateUi
+        // runs while the state is StartFail or Closed, including the call in onResume.
+        if (state == SocketState.StartFail && SocketClient.getInstance() != this.dialogShownFor) {
+            this.dialogShownFor = SocketClient.getInstance();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("连接失败!");
             builder.setNegativeButton("确定", (dialog, which) -> { onConnectFailAck(dialog, which); });
             builder.show();
         }
-        else if (state == SocketState.StartSuccess) {
+        else if (state == SocketState.StartSuccess && this.address != null) {
             this.saveLastAddress(this.address);
         }
-        else if (state == SocketState.Closed) {
+        else if (state == SocketState.Closed && SocketClient.getInstance() != this.dialogShownFor) {
+            this.dialogShownFor = SocketClient.getInstance();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("连接已断开!");
             builder.setNegativeButton("确定", (dialog, which) -> { onDisconnectAck(dialog, which); });

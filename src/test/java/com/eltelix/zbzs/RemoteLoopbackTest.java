@@ -211,6 +211,19 @@ public class RemoteLoopbackTest {
         waitFor(() -> scene.globalVolume < volume - 0.15f);
         touch(keys.getChildAt(3), MotionEvent.ACTION_UP, 1, 1);
 
+        // A cancelled gesture (a parent took it) releases the held keys as UP does.
+        touch(buttonPanel, MotionEvent.ACTION_DOWN, cx - (inner + outer) / 2, cy - 1);
+        touch(keys.getChildAt(3), MotionEvent.ACTION_DOWN, 1, 1);
+        touch(buttonPanel, MotionEvent.ACTION_CANCEL, cx - (inner + outer) / 2, cy - 1);
+        touch(keys.getChildAt(3), MotionEvent.ACTION_CANCEL, 1, 1);
+        keys.getChildAt(0).performClick();
+        waitFor(() -> scene.globalBeauty == beauty);
+        float x1 = image.offsetX;
+        scene.globalVolume = 0.5f;
+        idle(300);
+        assertEquals(x1, image.offsetX, 0f);
+        assertEquals(0.5f, scene.globalVolume, 0f);
+
         // A selection made on the player shows on the remote.
         SceneDataManager.selectFrame(1, 0);
         waitFor(() -> sceneView.getScene().selectedIndex == 1);
@@ -250,6 +263,15 @@ public class RemoteLoopbackTest {
             assertEquals(SocketState.NotStart, SocketClient.getState());
             assertEquals(View.INVISIBLE, connecting.getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.remoteControlQRScanButton).getVisibility());
+
+            // The cancelled connect opens once the queue drains, and the remote closes it at once.
+            List<Integer> queued = new ArrayList<>();
+            for (Socket socket : held) queued.add(socket.getLocalPort());
+            full.setSoTimeout(8000);
+            Socket late;
+            do { late = full.accept(); held.add(late); } while (queued.contains(late.getPort()));
+            late.setSoTimeout(8000);
+            assertEquals(-1, late.getInputStream().read());
         } finally {
             for (Socket socket : held) socket.close();
         }

@@ -5,7 +5,11 @@ import static com.eltelix.zbzs.RemoteLoopbackTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
 import com.eltelix.zbzs.RemoteLoopbackTest;
 import com.eltelix.zbzs.data.Frame;
 import com.eltelix.zbzs.data.Scene;
@@ -21,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -168,5 +173,31 @@ public class RemoteProtocolTest {
         float held = image.offsetX;
         idle(300);
         assertEquals(held, image.offsetX, 0f);
+    }
+
+    @Test
+    public void heldKeyAndLoadingImageEndWithTheConnection() throws Exception {
+        Scene scene = SceneDataManager.get();
+        SceneDataManager.selectFrame(0, 0);
+        Frame image = scene.layers.get(0).frameList.get(0);
+        Socket s = connect(port);
+        packet(s);
+        send(s, 12, 6, 2, 1);
+        waitFor(() -> image.offsetX > 0.1f);
+        // A thumbnail not yet in memory loads after the connection has closed.
+        Glide.tearDown();
+        byte[] id = image.id.getBytes(StandardCharsets.UTF_8);
+        send(s, 8 + id.length, 2, id.length);
+        s.getOutputStream().write(id);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.nanoTime() + 8_000_000_000L; main.isIdle(); Thread.sleep(5)) {
+            assertTrue("timed out", System.nanoTime() < end);
+        }
+        main.idle();
+        RemoteControlManager.stop();
+        idle(1000);
+        float stopped = image.offsetX;
+        idle(200);
+        assertEquals(stopped, image.offsetX, 0f);
     }
 }

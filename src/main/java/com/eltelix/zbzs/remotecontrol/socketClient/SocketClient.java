@@ -157,6 +157,7 @@ public class SocketClient {
     private SocketReader reader;
     private SocketWriter writer;
     private Thread connectThread;
+    private boolean closed;
 
     private ScheduledExecutorService heartbeatExecutor;
 
@@ -206,6 +207,10 @@ public class SocketClient {
                     setState(SocketState.StartFail);
                     return;
                 }
+                synchronized (SocketClient.this) {
+                    // A disconnect while the socket opened found nothing to close: close it now.
+                    if (closed) close();
+                }
                 if(socket == null) {
                     setState(SocketState.Closed);
                     return;
@@ -244,6 +249,7 @@ public class SocketClient {
      * can meet here.
      */
     public synchronized void close() {
+        closed = true;
         stopHeartbeat();
         if(socket != null) {
             if (socket.isConnected()) {

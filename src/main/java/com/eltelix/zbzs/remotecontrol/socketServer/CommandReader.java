@@ -30,6 +30,9 @@ public class CommandReader extends Thread {
 
     private void scheduleKeyRepeat(final int key, long delay) {
         if (delay < 0) delay = 0;
+        // close() clears handler, so a key still held when the connection closes stops repeating.
+        Handler handler = this.handler;
+        if (handler == null) return;
         handler.postDelayed(()->applyKeyAction(key), delay);
     }
 

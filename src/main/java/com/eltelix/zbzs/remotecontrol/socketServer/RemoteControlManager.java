@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.eltelix.zbzs.remotecontrol.socket.SocketState;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RemoteControlManager {
 
@@ -38,7 +38,7 @@ public class RemoteControlManager {
 
     public static void broadcastScene(){
         if(server!=null){
-            ArrayList<ClientConnection> connections = server.getConnections();
+            CopyOnWriteArrayList<ClientConnection> connections = server.getConnections();
             for(ClientConnection con: connections){
                 DataSender sender = con.getSender();
                 if(sender!=null){
@@ -50,7 +50,7 @@ public class RemoteControlManager {
 
     public static void broadcastLayerIndexes(){
         if(server!=null){
-            ArrayList<ClientConnection> connections = server.getConnections();
+            CopyOnWriteArrayList<ClientConnection> connections = server.getConnections();
             for(ClientConnection con: connections){
                 DataSender sender = con.getSender();
                 if(sender!=null){

@@ -7,14 +7,15 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ServerThread extends Thread{
 
     private SocketState state = SocketState.NotStart;
     private int port;
     private ServerSocket serverSocket;
-    private ArrayList<ClientConnection> connections = new ArrayList<>();
+    // The accept loop adds while the main thread's broadcasts walk the list.
+    private CopyOnWriteArrayList<ClientConnection> connections = new CopyOnWriteArrayList<>();
 
     public ServerThread(int port) {
         this.port = port;
@@ -46,7 +47,7 @@ public class ServerThread extends Thread{
 
 
 
-    public ArrayList<ClientConnection> getConnections() {
+    public CopyOnWriteArrayList<ClientConnection> getConnections() {
         return connections;
     }
 

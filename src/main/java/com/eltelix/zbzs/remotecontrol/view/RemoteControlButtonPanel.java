@@ -135,7 +135,7 @@ public class RemoteControlButtonPanel extends View implements View.OnTouchListen
         // Only the first pointer's coordinates are read.
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            // A second DOWN while a key is held is ignored until UP clears pressedKey.
+            // A second DOWN while a key is held is ignored until UP or CANCEL clears pressedKey.
             if (pressedKey == 0) {
                 float x = event.getX(0);
                 float y = event.getY(0);
@@ -157,13 +157,13 @@ public class RemoteControlButtonPanel extends View implements View.OnTouchListen
                         angle += 360;
                     }
                     // Sectors map as right → 2, up → 3, left → 1, down → 4.
-                    if (angle > 0 && angle < 45 || angle > 315 && angle < 360) {
+                    if (angle >= 0 && angle < 45 || angle >= 315 && angle < 360) {
                         pressedKey = 2;
-                    } else if (angle > 45 && angle < 135) {
+                    } else if (angle >= 45 && angle < 135) {
                         pressedKey = 3;
-                    } else if (angle > 135 && angle < 225) {
+                    } else if (angle >= 135 && angle < 225) {
                         pressedKey = 1;
-                    } else if (angle > 225 && angle < 315) {
+                    } else if (angle >= 225 && angle < 315) {
                         pressedKey = 4;
                     }
                     sendKey(pressedKey, true);
@@ -188,7 +188,7 @@ public class RemoteControlButtonPanel extends View implements View.OnTouchListen
                 vibrator.vibrate(60);
                 sendKey(pressedKey, true);
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (pressedKey != 0) {
                 sendKey(pressedKey, false);
                 pressedKey = 0;

@@ -59,7 +59,10 @@ public class RemoteControlFrameView extends FrameLayout {
         frameBorder.setLineColor(selected ? 0xff0000ff : 0xff000000);
 
         // Types 1 and 2 show their own icon file, but only when the name is non-empty and the file
-        // exists. Type 0 gets the empty-layer image, and any other type gets the camera image.
+        // exists. Type 0 gets the empty-layer image, and any other type gets the camera image. A
+        // reused tile drops its previous icon first, so a type 1 or 2 frame without its file shows
+        // none.
+        Glide.with(getContext()).clear(iconView);
         if (this.frame.icon != null && this.frame.icon.length() > 0 && (this.frame.type == 1 || this.frame.type == 2)) {
             File iconPath = RemoteControlData.getIconPath(this.frame.icon);
             if (iconPath.exists()) {

@@ -136,16 +136,17 @@ public class RemoteControlKeyBar extends ConstraintLayout {
 
     private boolean onVolumeDownTouch(View view, MotionEvent event) {
         vibrator.vibrate(60);
-        // Every event other than UP counts as pressed, so DOWN and each MOVE resend 7 with true,
-        // and UP sends false. Returning true keeps the rest of the gesture coming here.
-        SocketClient.sendIntWithFlag(7, event.getAction() != MotionEvent.ACTION_UP);
+        // Every event other than UP and CANCEL counts as pressed, so DOWN and each MOVE resend 7
+        // with true, and UP or CANCEL sends false. Returning true keeps the rest of the gesture
+        // coming here.
+        SocketClient.sendIntWithFlag(7, event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL);
         return true;
     }
 
     private boolean onVolumeUpTouch(View view, MotionEvent event) {
         vibrator.vibrate(60);
         // Same press-and-hold pattern as volume-down, with code 8.
-        SocketClient.sendIntWithFlag(8, event.getAction() != MotionEvent.ACTION_UP);
+        SocketClient.sendIntWithFlag(8, event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL);
         return true;
     }
 
