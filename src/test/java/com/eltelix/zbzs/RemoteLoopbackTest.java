@@ -236,7 +236,8 @@ public class RemoteLoopbackTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityRoot player = Robolectric.buildActivity(ActivityRoot.class).setup().get();
         player.findViewById(R.id.footerbar_play).performClick();
-        idle(50);
+        waitFor(() -> player.findViewById(R.id.layer_box) != null
+                && ((ViewGroup) player.findViewById(R.id.layer_box)).getChildCount() > 0);
         View strip = ((ViewGroup) player.findViewById(R.id.layer_box)).getChildAt(0);
         strip.findViewById(R.id.layer_tab_closed).performClick();
         strip.findViewById(R.id.layer_view_empty).performClick();
