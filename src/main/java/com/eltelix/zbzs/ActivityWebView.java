@@ -4,6 +4,7 @@ import app.binding.WebViewBinding;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,7 +55,10 @@ public class ActivityWebView extends AbsActivity {
         binding.webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);// 在当前的webview中跳转到新的url
+                // Links on the page's own site open here; any other link goes to the browser.
+                if (Uri.parse(intent.getStringExtra("url")).getHost().equals(Uri.parse(url).getHost()))
+                    view.loadUrl(url);// 在当前的webview中跳转到新的url
+                else startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
         });

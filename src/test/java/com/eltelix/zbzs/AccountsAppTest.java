@@ -101,6 +101,9 @@ public class AccountsAppTest extends AccountsBaseTest {
         WebView web = a.findViewById(R.id.webView);
         assertEquals("http://app-site.example/Protocol/qa.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/x"));
+        assertEquals("http://app-site.example/Protocol/qa.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/x", shadowOf(a).getNextStartedActivity().getDataString());
         a.findViewById(R.id.headerBackArrow).performClick();
         assertTrue(a.isFinishing());
     }
