@@ -298,20 +298,20 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_user_login);
-        nameInput = (EditText) findViewById(R.id.login_name_input);
+        nameInput = findViewById(R.id.login_name_input);
         nameInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(18) });
-        passwordLabel = (TextView) findViewById(R.id.login_password_label);
-        passwordInput = (EditText) findViewById(R.id.login_password_input);
+        passwordLabel = findViewById(R.id.login_password_label);
+        passwordInput = findViewById(R.id.login_password_input);
         passwordInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(16) });
-        messageLabel = (TextView) findViewById(R.id.login_message_label);
-        messageInput = (EditText) findViewById(R.id.login_message_input);
+        messageLabel = findViewById(R.id.login_message_label);
+        messageInput = findViewById(R.id.login_message_input);
         messageInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6) });
         messageSender = findViewById(R.id.login_message_sender);
         messageSender.setOnClickListener(this);
         submitButton = findViewById(R.id.login_submit_button);
         submitButton.setOnClickListener(this);
-        privacyCheck = (CheckBox) findViewById(R.id.login_privacy_check);
-        privacyLabel = (TextView) findViewById(R.id.login_privacy_label);
+        privacyCheck = findViewById(R.id.login_privacy_check);
+        privacyLabel = findViewById(R.id.login_privacy_label);
         privacyLabel.setLinksClickable(true);
         privacyLabel.setMovementMethod(new LinkMovementMethod());
         toMessageButton = findViewById(R.id.login_to_message_button);

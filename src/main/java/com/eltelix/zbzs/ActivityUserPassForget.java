@@ -147,11 +147,11 @@ public class ActivityUserPassForget extends AbsActivity implements View.OnClickL
     public void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.activity_user_pass_forget);
-        nameInput = (EditText) findViewById(R.id.forget_name_input);
+        nameInput = findViewById(R.id.forget_name_input);
         nameInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(18) });
-        codeInput = (EditText) findViewById(R.id.forget_message_input);
+        codeInput = findViewById(R.id.forget_message_input);
         codeInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(6) });
-        sendCodeButton = (Button) findViewById(R.id.forget_message_sender);
+        sendCodeButton = findViewById(R.id.forget_message_sender);
         sendCodeButton.setOnClickListener(this);
         submitButton = findViewById(R.id.forget_submit_button);
         submitButton.setOnClickListener(this);
