@@ -158,6 +158,5 @@ public class ActivityUserPassForget extends AbsActivity implements View.OnClickL
         backArrow = findViewById(R.id.headerBackArrow);
         backArrow.setOnClickListener(this);
         adjustCutout(findViewById(R.id.headerBack));
-        adjustCutout((View) findViewById(R.id.headerBack));
     }
 }
