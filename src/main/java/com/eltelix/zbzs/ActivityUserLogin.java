@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -117,7 +118,7 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
                 paint.setColor(Color.argb(255, 0x3f, 0xa9, 0xf5));
                 paint.setUnderlineText(true);
             }
-        }, 6, 10, 17);
+        }, 6, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
@@ -129,7 +130,7 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
                 paint.setColor(Color.argb(255, 0x3f, 0xa9, 0xf5));
                 paint.setUnderlineText(true);
             }
-        }, 11, 15, 17);
+        }, 11, 15, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         privacyLabel.setText(spannableString);
     }
 
