@@ -87,8 +87,8 @@ public class ActivityRootPrivacy extends AbsActivity implements View.OnClickList
         // version string. Any new version string brings the agreement back.
         String privacyKeyVersion = UserSession.getVersionString(this);
         String ackPrivacyKeyVersion = UserSession.getPrivacyKey(this);
-        if (       privacyKeyVersion != null && privacyKeyVersion.length() >= 0
-                && ackPrivacyKeyVersion != null && ackPrivacyKeyVersion.length() >= 0
+        if (       privacyKeyVersion != null
+                && ackPrivacyKeyVersion != null
                 && privacyKeyVersion.equals(ackPrivacyKeyVersion)) {
             this.openMain();
         }

@@ -216,7 +216,7 @@ public class ActivityUserLogin extends AbsActivity implements View.OnClickListen
                 api.loginForPass(phone, pass, new ApiClient.ResultCallback() {
                     @Override
                     public void onResult(String response) {
-                        if (dialog != null) dialog.hide();
+                        dialog.hide();
                         handleLoginResponse(response);
                     }
                 });
