@@ -76,9 +76,8 @@ public class ApplicationMain extends Application implements Thread.UncaughtExcep
         }
 
         printWriter.close();
-        String result = writer.toString();
 
-        sb.append(result);
+        sb.append(writer.toString());
 
         return sb.toString();
     }

@@ -43,8 +43,7 @@ public class UserSession {
 
     public static String getPrivacyKey(Activity activity){
         SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
-        String privacyKey = preferences.getString(PRIVACY_KEY, null);
-        return privacyKey;
+        return preferences.getString(PRIVACY_KEY, null);
     }
 
     public static void savePrivacyKey(Activity activity){
@@ -53,4 +52,4 @@ public class UserSession {
         editor.putString(PRIVACY_KEY, getVersionString(activity));
         editor.commit();
     }
-};
+}
