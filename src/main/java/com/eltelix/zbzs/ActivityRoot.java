@@ -28,7 +28,7 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
     private int selectedTab = -1;
     private FragmentManager fragmentManager;
     private WebFragment homeFragment;
-    private SceneFragment categoryFragment;
+    private SceneFragment sceneFragment;
     private UserCenterFragment userFragment;
     public ApiClient versionChecker;
 
@@ -150,8 +150,8 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
             }
             transaction.show(homeFragment);
 
-            if (categoryFragment != null) {
-                transaction.hide(categoryFragment);
+            if (sceneFragment != null) {
+                transaction.hide(sceneFragment);
             }
 
             if (userFragment != null) {
@@ -170,11 +170,11 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
                 transaction.hide(homeFragment);
             }
 
-            if (categoryFragment == null) {
-                categoryFragment = new SceneFragment(this);
-                transaction.add(R.id.fragment_container, categoryFragment);
+            if (sceneFragment == null) {
+                sceneFragment = new SceneFragment(this);
+                transaction.add(R.id.fragment_container, sceneFragment);
             }
-            transaction.show(categoryFragment);
+            transaction.show(sceneFragment);
 
             if (userFragment != null) {
                 transaction.hide(userFragment);
@@ -192,8 +192,8 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
                 transaction.hide(homeFragment);
             }
 
-            if (categoryFragment != null) {
-                transaction.hide(categoryFragment);
+            if (sceneFragment != null) {
+                transaction.hide(sceneFragment);
             }
 
             if (userFragment == null) {
@@ -233,8 +233,8 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Once the scene tab has been opened, every key press goes to that fragment, and its
         // return value is final. super sees key events only before then.
-        if (this.categoryFragment != null) {
-            return this.categoryFragment.handleKeyDown(keyCode, event);
+        if (this.sceneFragment != null) {
+            return this.sceneFragment.handleKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
