@@ -20,7 +20,7 @@ import com.eltelix.zbzs.util.ApiClient;
  * Host screen with three footer tabs and a version check that runs once in onCreate.
  */
 public class ActivityRoot extends AbsActivity implements View.OnClickListener {
-    public static View rootView;
+    public static View footerBar;
     private ActivityRootBinding binding;
     /**
      * Starts at -1 so the first selectTab(0) in onCreate is not skipped by the same-tab check.
@@ -247,7 +247,7 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
 
         // Static, so other classes can reach the footer bar. It is replaced each time this
         // activity is created and cleared when it is destroyed.
-        rootView = this.binding.footerbarBox;
+        footerBar = this.binding.footerbarBox;
 
         this.fragmentManager = getSupportFragmentManager();
 
@@ -269,6 +269,6 @@ public class ActivityRoot extends AbsActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         // Let go of the footer bar unless a newer ActivityRoot has already replaced it.
-        if (rootView == this.binding.footerbarBox) rootView = null;
+        if (footerBar == this.binding.footerbarBox) footerBar = null;
     }
 }

@@ -198,7 +198,7 @@ public class SceneTabTest {
         UserSession.userId = 7;
         play();
         assertEquals(View.GONE, root.findViewById(R.id.player_ui).getVisibility());
-        assertEquals(View.GONE, ActivityRoot.rootView.getVisibility());
+        assertEquals(View.GONE, ActivityRoot.footerBar.getVisibility());
     }
 
     @Test

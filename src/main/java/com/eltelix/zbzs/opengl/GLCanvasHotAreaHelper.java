@@ -209,20 +209,20 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
 
     /**
      * Both branches reset the scene's volume, filter, mute, beauty and index. Hot-area changes are
-     * therefore lost on every switch, including the call from the constructor. rootView always
-     * gets the opposite visibility to the grid.
+     * therefore lost on every switch, including the call from the constructor. The footer bar
+     * always gets the opposite visibility to the grid.
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         if (editMode) {
             this.container.setVisibility(View.GONE);
             this.binding.rootBox.setVisibility(View.VISIBLE);
-            ActivityRoot.rootView.setVisibility(View.GONE);
+            ActivityRoot.footerBar.setVisibility(View.GONE);
         }
         else {
             this.container.setVisibility(View.VISIBLE);
             this.binding.rootBox.setVisibility(View.GONE);
-            ActivityRoot.rootView.setVisibility(View.VISIBLE);
+            ActivityRoot.footerBar.setVisibility(View.VISIBLE);
         }
         // Unlike the hot-area handlers, these resets are not followed by SceneDataManager.save().
         Scene scene = SceneDataManager.get();
