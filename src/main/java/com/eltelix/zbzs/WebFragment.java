@@ -114,10 +114,10 @@ public class WebFragment extends Fragment {
 
     @JavascriptInterface
     public void copyToClipboard(String text) {
-        ClipboardManager cliper = (ClipboardManager) getContext().getSystemService(
+        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(
                 Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText(null, text);
-        cliper.setPrimaryClip(clipData);
+        clipboard.setPrimaryClip(clipData);
         Toast.makeText(getContext(), "已复制到剪贴板", Toast.LENGTH_SHORT).show();
     }
 
