@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 1 (app start), 2 (privacy consent), 12 (web page screen) and 22 (crash report). */
+/** App start, privacy consent, the web page screen and the crash report. */
 public class AccountsAppTest extends AccountsBaseTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** Jobs 3 (version check), 4 (main tabs), 5 (home page) and 6 (user centre), all in ActivityRoot. */
+/** Version check, main tabs, home page and user centre, all in ActivityRoot. */
 public class AccountsRootTest extends AccountsBaseTest {
 
     private static final String URL = "http://dl.example/zbzs.apk";

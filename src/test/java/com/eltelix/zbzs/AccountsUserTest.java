@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 7 (login), 8 (register), 9 (forgot / reset password), 10 (activation) and 11 (unregister). */
+/** Login, register, forgot / reset password, activation and unregister. */
 public class AccountsUserTest extends AccountsBaseTest {
 
     private static String error(View root, int id) {

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 import accountserver.AccountServer;
 
-/** Job 21: the legacy editor MainActivity, started by an intent as the host starts it. */
+/** The legacy editor MainActivity, started by an intent as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMainActivityTest {
     private static AccountServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 
-/** Scene data and the rules the scene tab's jobs rest on. */
+/** Scene data and the rules the scene tab rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneRulesTest {
 

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 17 through MainActivity's PlayerController. */
+/** Rendering through MainActivity's PlayerController. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderPlayerTest {
 

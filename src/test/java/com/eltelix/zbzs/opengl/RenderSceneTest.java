@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 17 through SceneRenderer: nodes per frame type, values, vertices, colour key, merge order. */
+/** Rendering through SceneRenderer: nodes per frame type, values, vertices, colour key, merge order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RenderSceneTest.GlRecorder.class, RenderSceneTest.MtRecorder.class},
         instrumentedPackages = "com.toivan.sdk")
