@@ -77,43 +77,43 @@ public final class ActivityRootBinding implements ViewBinding {
       // Lookups run in this fixed order and stop at the first null, leaving id on that view. Only
       // the first missing view is reported, even when later ones are also absent, and reordering
       // the checks changes which id the error names.
-      ImageView footbar = (ImageView)ViewBindings.findChildViewById(v, id);
+      ImageView footbar = ViewBindings.findChildViewById(v, id);
       if (footbar != null) {
          id = R.id.footerbarBox;
-         ConstraintLayout footBox = (ConstraintLayout)ViewBindings.findChildViewById(v, id);
+         ConstraintLayout footBox = ViewBindings.findChildViewById(v, id);
          if (footBox != null) {
             id = R.id.footerbar_home;
             View homeTab = ViewBindings.findChildViewById(v, id);
             if (homeTab != null) {
                id = R.id.footerbar_home_button;
-               ImageView homeButton = (ImageView)ViewBindings.findChildViewById(v, id);
+               ImageView homeButton = ViewBindings.findChildViewById(v, id);
                if (homeButton != null) {
                   id = R.id.footerbar_home_label;
-                  TextView homeLabel = (TextView)ViewBindings.findChildViewById(v, id);
+                  TextView homeLabel = ViewBindings.findChildViewById(v, id);
                   if (homeLabel != null) {
                      id = R.id.footerbar_play;
                      View playTab = ViewBindings.findChildViewById(v, id);
                      if (playTab != null) {
                         id = R.id.footerbar_play_button;
-                        ImageView playButton = (ImageView)ViewBindings.findChildViewById(v, id);
+                        ImageView playButton = ViewBindings.findChildViewById(v, id);
                         if (playButton != null) {
                            id = R.id.footerbar_play_label;
-                           TextView playLabel = (TextView)ViewBindings.findChildViewById(v, id);
+                           TextView playLabel = ViewBindings.findChildViewById(v, id);
                            if (playLabel != null) {
                               id = R.id.footerbar_user;
                               View userTab = ViewBindings.findChildViewById(v, id);
                               if (userTab != null) {
                                  id = R.id.footerbar_user_button;
-                                 ImageView userButton = (ImageView)ViewBindings.findChildViewById(v, id);
+                                 ImageView userButton = ViewBindings.findChildViewById(v, id);
                                  if (userButton != null) {
                                     id = R.id.footerbar_user_label;
-                                    TextView userLabel = (TextView)ViewBindings.findChildViewById(v, id);
+                                    TextView userLabel = ViewBindings.findChildViewById(v, id);
                                     if (userLabel != null) {
                                        id = R.id.fragment_container;
-                                       FrameLayout fragmentContainer = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                                       FrameLayout fragmentContainer = ViewBindings.findChildViewById(v, id);
                                        if (fragmentContainer != null) {
                                           id = R.id.fragment_privacy;
-                                          FrameLayout fragmentPrivacy = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                                          FrameLayout fragmentPrivacy = ViewBindings.findChildViewById(v, id);
                                           if (fragmentPrivacy != null) {
                                              // v is cast only here, after every child was found. A
                                              // root of another type therefore passes all lookups

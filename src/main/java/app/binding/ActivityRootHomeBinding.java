@@ -37,7 +37,7 @@ public final class ActivityRootHomeBinding implements ViewBinding {
       // before any missing-view check.
       ConstraintLayout rootLayout = (ConstraintLayout)v;
       int id = R.id.webView;
-      WebView homeWeb = (WebView)ViewBindings.findChildViewById(v, id);
+      WebView homeWeb = ViewBindings.findChildViewById(v, id);
       if (homeWeb != null) {
          return new ActivityRootHomeBinding(rootLayout, rootLayout, homeWeb);
       } else {

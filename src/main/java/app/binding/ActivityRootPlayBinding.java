@@ -81,43 +81,43 @@ public final class ActivityRootPlayBinding implements ViewBinding {
       // Children are looked up in this fixed order and the walk stops at the first null, leaving
       // id on that view. Later missing views go unreported, so reordering the checks changes the
       // reported id.
-      LinearLayout layerBox = (LinearLayout)ViewBindings.findChildViewById(v, id);
+      LinearLayout layerBox = ViewBindings.findChildViewById(v, id);
       if (layerBox != null) {
          id = R.id.player_box;
-         FrameLayout playerBox = (FrameLayout)ViewBindings.findChildViewById(v, id);
+         FrameLayout playerBox = ViewBindings.findChildViewById(v, id);
          if (playerBox != null) {
             id = R.id.player_play;
-            ImageView playerPlay = (ImageView)ViewBindings.findChildViewById(v, id);
+            ImageView playerPlay = ViewBindings.findChildViewById(v, id);
             if (playerPlay != null) {
                id = R.id.player_time_back;
                View playerTimeBack = ViewBindings.findChildViewById(v, id);
                if (playerTimeBack != null) {
                   id = R.id.player_time_box;
-                  ConstraintLayout playerTimeBox = (ConstraintLayout)ViewBindings.findChildViewById(v, id);
+                  ConstraintLayout playerTimeBox = ViewBindings.findChildViewById(v, id);
                   if (playerTimeBox != null) {
                      id = R.id.player_time_btn;
-                     FrameLayout playerTimeBtn = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                     FrameLayout playerTimeBtn = ViewBindings.findChildViewById(v, id);
                      if (playerTimeBtn != null) {
                         id = R.id.player_time_btn_icon1;
-                        ImageView playerTimeBtnIcon1 = (ImageView)ViewBindings.findChildViewById(v, id);
+                        ImageView playerTimeBtnIcon1 = ViewBindings.findChildViewById(v, id);
                         if (playerTimeBtnIcon1 != null) {
                            // playerTimeBtnIcon1 and playerTimeBtnIcon2 share a type. Swapping
                            // their ids or arguments would compile yet bind each field to the other
                            // view.
                            id = R.id.player_time_btn_icon2;
-                           ImageView playerTimeBtnIcon2 = (ImageView)ViewBindings.findChildViewById(v, id);
+                           ImageView playerTimeBtnIcon2 = ViewBindings.findChildViewById(v, id);
                            if (playerTimeBtnIcon2 != null) {
                               id = R.id.player_time_text;
-                              TextView playerTimeText = (TextView)ViewBindings.findChildViewById(v, id);
+                              TextView playerTimeText = ViewBindings.findChildViewById(v, id);
                               if (playerTimeText != null) {
                                  id = R.id.player_ui;
-                                 ConstraintLayout playerUi = (ConstraintLayout)ViewBindings.findChildViewById(v, id);
+                                 ConstraintLayout playerUi = ViewBindings.findChildViewById(v, id);
                                  if (playerUi != null) {
                                     id = R.id.prop_bar_box;
-                                    LinearLayout propBarBox = (LinearLayout)ViewBindings.findChildViewById(v, id);
+                                    LinearLayout propBarBox = ViewBindings.findChildViewById(v, id);
                                     if (propBarBox != null) {
                                        id = R.id.prop_list_box;
-                                       FrameLayout propListBox = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                                       FrameLayout propListBox = ViewBindings.findChildViewById(v, id);
                                        if (propListBox != null) {
                                           // root and rootBox receive the same object.
                                           return new ActivityRootPlayBinding((ConstraintLayout)v, rootLayout, layerBox, playerBox, playerPlay, playerTimeBack, playerTimeBox, playerTimeBtn, playerTimeBtnIcon1, playerTimeBtnIcon2, playerTimeText, playerUi, propBarBox, propListBox);

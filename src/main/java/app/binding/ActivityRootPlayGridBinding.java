@@ -75,38 +75,38 @@ public final class ActivityRootPlayGridBinding implements ViewBinding {
       int id = R.id.hot_area_bc;
       // Lookups stop at the first null and id keeps that view's id, so only the first missing view
       // is reported.
-      FrameLayout grid_bc = (FrameLayout)ViewBindings.findChildViewById(v, id);
+      FrameLayout grid_bc = ViewBindings.findChildViewById(v, id);
       if (grid_bc != null) {
          id = R.id.hot_area_bl;
-         FrameLayout grid_bl = (FrameLayout)ViewBindings.findChildViewById(v, id);
+         FrameLayout grid_bl = ViewBindings.findChildViewById(v, id);
          if (grid_bl != null) {
             id = R.id.hot_area_br;
-            FrameLayout grid_br = (FrameLayout)ViewBindings.findChildViewById(v, id);
+            FrameLayout grid_br = ViewBindings.findChildViewById(v, id);
             if (grid_br != null) {
                id = R.id.hot_area_mb;
-               FrameLayout grid_mb = (FrameLayout)ViewBindings.findChildViewById(v, id);
+               FrameLayout grid_mb = ViewBindings.findChildViewById(v, id);
                if (grid_mb != null) {
                   id = R.id.hot_area_mt;
-                  FrameLayout grid_mt = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                  FrameLayout grid_mt = ViewBindings.findChildViewById(v, id);
                   if (grid_mt != null) {
                      id = R.id.hot_area_r;
                      // The local grid_mr holds hot_area_r and is passed as hotAreaR.
-                     FrameLayout grid_mr = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                     FrameLayout grid_mr = ViewBindings.findChildViewById(v, id);
                      if (grid_mr != null) {
                         id = R.id.hot_area_tc;
-                        FrameLayout grid_tc = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                        FrameLayout grid_tc = ViewBindings.findChildViewById(v, id);
                         if (grid_tc != null) {
                            id = R.id.hot_area_tl;
-                           FrameLayout grid_tl = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                           FrameLayout grid_tl = ViewBindings.findChildViewById(v, id);
                            if (grid_tl != null) {
                               id = R.id.hot_area_tr;
-                              FrameLayout grid_tr = (FrameLayout)ViewBindings.findChildViewById(v, id);
+                              FrameLayout grid_tr = ViewBindings.findChildViewById(v, id);
                               if (grid_tr != null) {
                                  id = R.id.player_grids;
-                                 ConstraintLayout player_grids = (ConstraintLayout)ViewBindings.findChildViewById(v, id);
+                                 ConstraintLayout player_grids = ViewBindings.findChildViewById(v, id);
                                  if (player_grids != null) {
                                     id = R.id.textView4;
-                                    TextView textView4 = (TextView)ViewBindings.findChildViewById(v, id);
+                                    TextView textView4 = ViewBindings.findChildViewById(v, id);
                                     if (textView4 != null) {
                                        return new ActivityRootPlayGridBinding((ConstraintLayout)v, rootLayout, grid_bc, grid_bl, grid_br, grid_mb, grid_mt, grid_mr, grid_tc, grid_tl, grid_tr, player_grids, textView4);
                                     }
