@@ -29,7 +29,7 @@ public class AppInitializer {
     };
 
     public static void init(Application app) {
-        RemoteControlManager.start2();
+        RemoteControlManager.start();
         SceneDataManager.getEventDispatcher().removeListener(selectionListener);
         SceneDataManager.getEventDispatcher().addListener(selectionListener);
     }

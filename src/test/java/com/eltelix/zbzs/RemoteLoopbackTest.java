@@ -91,7 +91,7 @@ public class RemoteLoopbackTest {
         ReflectionHelpers.setStaticField(SceneDataManager.class, "mScene", null);
         SceneDataManager.get();
         RemoteControlManager.port = freePort();
-        RemoteControlManager.start2();
+        RemoteControlManager.start();
         waitFor(() -> RemoteControlManager.getServerState() == SocketState.StartSuccess);
         return RemoteControlManager.port;
     }
@@ -307,7 +307,7 @@ public class RemoteLoopbackTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("连接已断开!", dialogMessage());
 
-        RemoteControlManager.start2();
+        RemoteControlManager.start();
         waitFor(() -> RemoteControlManager.getServerState() == SocketState.StartSuccess);
         assertEquals(View.VISIBLE, reconnect.getVisibility());
         reconnect.performClick();

@@ -60,7 +60,7 @@ public class RemoteControlManager {
         }
     }
 
-    public static void start2() {
+    public static void start() {
         stop();
         mainHandler = new Handler(Looper.getMainLooper());
         server = new ServerThread(port);
