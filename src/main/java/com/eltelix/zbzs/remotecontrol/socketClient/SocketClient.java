@@ -118,12 +118,12 @@ public class SocketClient {
             }
         }
     }
-    public static void sendPair(int a, int b) {
+    public static void sendPair(int layerIndex, int frameIndex) {
         SocketClient client = instance;
         if (client != null) {
             SocketWriter writer = client.writer;
             if (writer != null) {
-                writer.queuePair(a, b);
+                writer.queuePair(layerIndex, frameIndex);
             }
         }
     }

@@ -69,13 +69,13 @@ public class SocketWriter extends Thread {
         }
     }
 
-    private void writeIntWithFlag(int command, boolean bIsInLay) {
+    private void writeIntWithFlag(int command, boolean pressed) {
         try {
             // 包长度只包含类型 + 数据块长度（12）
             output.writeInt(12);        // 包长度
             output.writeInt(6);         // 消息类型
             output.writeInt(command);         // int 值
-            output.writeInt(bIsInLay ? 1 : 0); // bool 转 int，0 或 1
+            output.writeInt(pressed ? 1 : 0); // bool 转 int，0 或 1
 
             output.flush();
         } catch (Exception e) {
@@ -138,14 +138,14 @@ public class SocketWriter extends Thread {
         }
     }
 
-    private void writePair(int a, int b) {
+    private void writePair(int layerIndex, int frameIndex) {
         try {
             // 包长度只包含类型 + 数据块长度（12）
             output.writeInt(12);        // 包长度
             output.writeInt(3);         // 消息类型
 
-            output.writeInt(a);
-            output.writeInt(b);
+            output.writeInt(layerIndex);
+            output.writeInt(frameIndex);
 
             output.flush();
         } catch (Exception e) {
@@ -191,9 +191,9 @@ public class SocketWriter extends Thread {
         if (socket == null || handler == null || !socket.isConnected()) return;
         handler.post(() -> writeIntCommand(command));
     }
-    public void queueIntWithFlag(int command, boolean bIsInLay) {
+    public void queueIntWithFlag(int command, boolean pressed) {
         if (socket == null || handler == null || !socket.isConnected()) return;
-        handler.post(() -> writeIntWithFlag(command, bIsInLay));
+        handler.post(() -> writeIntWithFlag(command, pressed));
     }
 
     public void queueTrigger() {
@@ -208,9 +208,9 @@ public class SocketWriter extends Thread {
         if (socket == null || handler == null || !socket.isConnected()) return;
         handler.post(() -> writeScale(scale));
     }
-    public void queuePair(int a, int b) {
+    public void queuePair(int layerIndex, int frameIndex) {
         if (socket == null || handler == null || !socket.isConnected()) return;
-        handler.post(() -> writePair(a, b));
+        handler.post(() -> writePair(layerIndex, frameIndex));
     }
 
     @Override

@@ -38,13 +38,13 @@ public class RemoteControlSceneView extends RecyclerView implements RemoteContro
          if (layer != null && frame != null) {
             // Both indices come from List.indexOf, so a layer or frame missing from its list
             // yields -1, which is sent and stored as is.
-            final int sceneIndex = scene.layers.indexOf(layer);
-            final int layerIndex = layer.frames.indexOf(frame);
+            final int layerIndex = scene.layers.indexOf(layer);
+            final int frameIndex = layer.frames.indexOf(frame);
             // The pair is sent before the local selection changes. The full rebind afterwards also
             // clears the highlight of the previously selected row.
-            sendSelection(layer, frame, sceneIndex, layerIndex);
-            scene.selectedIndex = sceneIndex;
-            layer.selectedIndex = layerIndex;
+            sendSelection(layer, frame, layerIndex, frameIndex);
+            scene.selectedIndex = layerIndex;
+            layer.selectedIndex = frameIndex;
             adapter.notifyDataSetChanged();
          }
       }
@@ -90,8 +90,8 @@ public class RemoteControlSceneView extends RecyclerView implements RemoteContro
       RemoteControlData.setOnSceneChanged(this);
    }
 
-   private void sendSelection(final RemoteControlLayer layer, final RemoteControlFrame frame, final int s, final int f) {
-      SocketClient.sendPair(s, f);
+   private void sendSelection(final RemoteControlLayer layer, final RemoteControlFrame frame, final int layerIndex, final int frameIndex) {
+      SocketClient.sendPair(layerIndex, frameIndex);
    }
 
    public RemoteControlScene getScene() {
@@ -99,7 +99,7 @@ public class RemoteControlSceneView extends RecyclerView implements RemoteContro
    }
 
    @Override
-   public void onImageSaved(String filepath) {
+   public void onImageSaved(String name) {
       if (scene == null) return;
       // Only bound rows have a holder. Off-screen rows are skipped and show the new icon when they
       // are next bound.
@@ -110,7 +110,7 @@ public class RemoteControlSceneView extends RecyclerView implements RemoteContro
          final RemoteControlLayer layer = scene.layers.get(i);
          for (int j = 0; j < layer.frames.size(); j++) {
             final RemoteControlFrame frame = layer.frames.get(j);
-            if (filepath.equals(frame.icon)) {
+            if (name.equals(frame.icon)) {
                recview.getAdapter().notifyItemChanged(j);
             }
          }
