@@ -57,11 +57,11 @@ public class SocketReader extends Thread {
         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));
         int msg = dis.readInt();
         if (msg == 1) {
-            int bytesLength = readLength(dis, 1);
-            byte[] bb = new byte[bytesLength];
-            dis.read(bb, 0, bytesLength);
+            int jsonLength = readLength(dis, 1);
+            byte[] jsonBytes = new byte[jsonLength];
+            dis.read(jsonBytes, 0, jsonLength);
             try {
-                String json = new String(bb, "UTF-8");
+                String json = new String(jsonBytes, "UTF-8");
 
                 Gson gson = new Gson();
                 RemoteControlScene scene = gson.fromJson(json, RemoteControlScene.class);
@@ -73,34 +73,34 @@ public class SocketReader extends Thread {
                 ex.printStackTrace();
             }
         } else if (msg == 2) {
-            int bytesLength = readLength(dis, 1);
-            byte[] bb = new byte[bytesLength];
-            dis.read(bb, 0, bytesLength);
-            int bytesImgLength = readLength(dis, 1);
-            byte[] bImg = new byte[bytesImgLength];
-            dis.read(bImg, 0, bytesImgLength);
-            String imgName = new String(bb, "UTF-8");
-            handler.post(() -> applyImage(imgName, bImg));
+            int nameLength = readLength(dis, 1);
+            byte[] nameBytes = new byte[nameLength];
+            dis.read(nameBytes, 0, nameLength);
+            int jpegLength = readLength(dis, 1);
+            byte[] jpeg = new byte[jpegLength];
+            dis.read(jpeg, 0, jpegLength);
+            String imgName = new String(nameBytes, "UTF-8");
+            handler.post(() -> applyImage(imgName, jpeg));
         } else if (msg == 3) {
-            int bytesSelectionIdLength = dis.readInt();
-            int switchesLength = readLength(dis, 4);
-            int[] selection = new int[switchesLength];
-            for(int i = 0; i<switchesLength; i++) {
-                selection[i] = dis.readInt();
+            int selectedIndex = dis.readInt();
+            int layerCount = readLength(dis, 4);
+            int[] layerIndexes = new int[layerCount];
+            for(int i = 0; i<layerCount; i++) {
+                layerIndexes[i] = dis.readInt();
             }
 
-            handler.post(() -> applySelection(bytesSelectionIdLength, selection));
+            handler.post(() -> applySelection(selectedIndex, layerIndexes));
         }
     }
 
     private static void applyScene(String json, RemoteControlScene scene) {
         RemoteControlData.setScene(scene);
     }
-    private static void applyImage(String imgName, byte[] bImg) {
-        RemoteControlData.setImage(imgName, bImg);
+    private static void applyImage(String imgName, byte[] jpeg) {
+        RemoteControlData.setImage(imgName, jpeg);
     }
-    private static void applySelection(int selectionId, int[] selection) {
-        RemoteControlData.setSelection(selectionId, selection);
+    private static void applySelection(int selectedIndex, int[] layerIndexes) {
+        RemoteControlData.setSelection(selectedIndex, layerIndexes);
     }
 
     public void close() {
@@ -129,12 +129,12 @@ public class SocketReader extends Thread {
             while(true) {
                 // 每个数据包：int 长度 + 内容（int 消息类型 + 数据）
                 if (input.available() > 4) {
-                    int byteJsonLength = input.readInt();
-                    if (byteJsonLength < 0) {
-                        throw new IOException("Invalid packet length: " + byteJsonLength);
+                    int packetLength = input.readInt();
+                    if (packetLength < 0) {
+                        throw new IOException("Invalid packet length: " + packetLength);
                     }
-                    byte[] bb = readPacket(byteJsonLength);
-                    dispatchMessage(bb);
+                    byte[] packet = readPacket(packetLength);
+                    dispatchMessage(packet);
                 }
             }
         } catch (Exception ex) {

@@ -218,8 +218,8 @@ public class CommandReader extends Thread {
                 if (in != null && in.available() > 4) {
                     int len = in.readInt();
 
-                    byte[] customerByte = readPayload(in, len);
-                    dispatchCommand(customerByte);
+                    byte[] payload = readPayload(in, len);
+                    dispatchCommand(payload);
                 }
             }
         } catch (Exception e) {

@@ -58,27 +58,27 @@ public class DataSender extends Thread {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             icon.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 
-                            byte[] data1 = id.getBytes(StandardCharsets.UTF_8);
-                            byte[] data2 = baos.toByteArray();
+                            byte[] idBytes = id.getBytes(StandardCharsets.UTF_8);
+                            byte[] jpegBytes = baos.toByteArray();
 
                             senderHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        output.writeInt(8 + 4 + data1.length + data2.length);
+                                        output.writeInt(8 + 4 + idBytes.length + jpegBytes.length);
                                         output.writeInt(2);//发送图片
 
-                                        output.writeInt(data1.length);
-                                        output.write(data1);
-                                        output.writeInt(data2.length);
-                                        output.write(data2);
+                                        output.writeInt(idBytes.length);
+                                        output.write(idBytes);
+                                        output.writeInt(jpegBytes.length);
+                                        output.write(jpegBytes);
 
                                         new StringBuilder().append(">>> : 发送图像 pre ")
-                                                .append(8 + 4 + data1.length + data2.length).append(",  ").append(data1.length)
-                                                .append(",  ").append(data2.length);
+                                                .append(8 + 4 + idBytes.length + jpegBytes.length).append(",  ").append(idBytes.length)
+                                                .append(",  ").append(jpegBytes.length);
                                         output.flush();
                                         new StringBuilder().append(">>> : 发送图像 post ")
-                                                .append(8 + 4 + data1.length + data2.length);
+                                                .append(8 + 4 + idBytes.length + jpegBytes.length);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         close();
