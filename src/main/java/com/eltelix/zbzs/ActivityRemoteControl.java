@@ -96,7 +96,6 @@ public class ActivityRemoteControl extends AbsActivity {
      * NumberFormatException, which the catch below swallows.
      */
     private void connectTo(String address) {
-        new StringBuilder().append("========= > connnect: ").append(address);
         String[] parts = address.split(":");
         if (parts.length == 2) {
             try {
@@ -315,7 +314,6 @@ public class ActivityRemoteControl extends AbsActivity {
                     }
                 }
             } catch (SocketException ex) {
-                new StringBuilder().append("获取本机IP false =").append(ex.toString());
             }
         }
         else if (wifiNetwork != null && wifiNetwork.isConnected()) {

@@ -161,12 +161,10 @@ public class CommandReader extends Thread {
 
     private static void moveLayer(float x , float y){
         SceneDataManager.moveCurrentLayer(x,y);
-        new StringBuilder().append("----> move(").append(x).append(",").append(y).append(")");
     }
 
     private static void scaleLayer(float scale){
         SceneDataManager.scaleCurrentLayer(scale);
-        new StringBuilder().append("----> scale(").append(scale).append(")");
     }
 
     private void setKey(int key, boolean down) {

@@ -44,7 +44,6 @@ public class DataSender extends Thread {
 
     private void sendImage(String imagePath,final String id) {
         try {
-            new StringBuilder().append("BB  ").append(imagePath);
             int w = (int)(68.0f*RemoteControlManager.getDisplayAspect());
             int h = 68;
             Glide.with(RemoteControlManager.getContext())
@@ -53,8 +52,6 @@ public class DataSender extends Thread {
                     .into(new SimpleTarget<Bitmap>(w, h) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap icon, @Nullable Transition<? super Bitmap> transition) {
-                            new StringBuilder().append("bitmap :").append(icon).append("  w:").append(icon.getWidth())
-                                    .append(" h:").append(icon.getHeight());
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             icon.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 
@@ -73,12 +70,7 @@ public class DataSender extends Thread {
                                         output.writeInt(jpegBytes.length);
                                         output.write(jpegBytes);
 
-                                        new StringBuilder().append(">>> : 发送图像 pre ")
-                                                .append(8 + 4 + idBytes.length + jpegBytes.length).append(",  ").append(idBytes.length)
-                                                .append(",  ").append(jpegBytes.length);
                                         output.flush();
-                                        new StringBuilder().append(">>> : 发送图像 post ")
-                                                .append(8 + 4 + idBytes.length + jpegBytes.length);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         close();
@@ -107,7 +99,6 @@ public class DataSender extends Thread {
             output.write(data);
 
             output.flush();
-            new StringBuilder().append(">>> : 发送清单 ").append(8 + data.length);
         } catch (Exception e) {
             e.printStackTrace();
             close();
@@ -183,7 +174,6 @@ public class DataSender extends Thread {
         if (imagePath == null) {
             return;
         }
-        new StringBuilder().append("AA  ").append(imagePath);
         final String iid = frameId;
         final String ip = imagePath;
         mainHandler.post(()->sendImage(ip,iid));

@@ -71,11 +71,6 @@ public class RemoteControlTouchPanel extends View implements View.OnTouchListene
       float normalizedX = (deltaX / screenWidth) * 2;
       float normalizedY = (deltaY / screenHeight) * 2;
       SocketClient.sendPosition(normalizedX, normalizedY);
-      new StringBuilder()
-              .append("========================= > ")
-              .append(screenWidth).append(",").append(screenHeight)
-              .append("  ：  ")
-              .append(normalizedX).append(",").append(normalizedY);
    }
 
    private void sendPinchScale(float startX0, float startY0, float startX1, float startY1, float curX0, float curY0, float curX1, float curY1) {
@@ -91,9 +86,6 @@ public class RemoteControlTouchPanel extends View implements View.OnTouchListene
       double d1 = Math.sqrt(dx1 * dx1 + dy1 * dy1);
       double scale = d1 / d0;
       SocketClient.sendScale((float) scale);
-      new StringBuilder()
-              .append("========================= > ")
-              .append(scale);
    }
 
    @Override
