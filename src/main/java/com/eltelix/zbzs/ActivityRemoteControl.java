@@ -309,7 +309,7 @@ public class ActivityRemoteControl extends AbsActivity {
                         // The first non-loopback IPv4 address is taken, in the order the
                         // interfaces are enumerated, from whichever interface reports it.
                         if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                            return inetAddress.getHostAddress().toString() + ":" + this.port;
+                            return inetAddress.getHostAddress() + ":" + this.port;
                         }
                     }
                 }

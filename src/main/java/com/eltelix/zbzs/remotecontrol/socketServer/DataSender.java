@@ -174,9 +174,8 @@ public class DataSender extends Thread {
         if (imagePath == null) {
             return;
         }
-        final String iid = frameId;
-        final String ip = imagePath;
-        mainHandler.post(()->sendImage(ip,iid));
+        final String path = imagePath;
+        mainHandler.post(()->sendImage(path,frameId));
     }
 
     public void sendScene() {
