@@ -13,9 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.annotation.ColorInt;
@@ -39,7 +37,6 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Remote-control screen. It shows this device's address as a QR code for the other side to scan,
@@ -48,11 +45,8 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class ActivityRemoteControl extends AbsActivity {
     private RemoteControlActivityBinding binding;
-    private ScheduledExecutorService executor;
-    private Handler handler;
     private String address;
     private Bitmap qrBitmap;
-    private View placeholderView;
     private SocketClient dialogShownFor;
     private int port = 30000;
 
@@ -363,9 +357,6 @@ public class ActivityRemoteControl extends AbsActivity {
         super.onCreate(savedInstanceState);
         binding = RemoteControlActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         binding.headerBackArrow.setOnClickListener(view -> this.onExitClick(view));
         binding.remoteControlQRScanButton.setOnClickListener(view -> this.onScanClick(view));

@@ -145,8 +145,6 @@ public class SocketReader extends Thread {
             if (onDisconnect != null) {
                 onDisconnect.run();
             }
-            socket = null;
-            input = null;
         }
     }
     //endregion

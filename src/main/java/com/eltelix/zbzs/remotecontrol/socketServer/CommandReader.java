@@ -103,7 +103,6 @@ public class CommandReader extends Thread {
         if(keyPressTimes.get(keyNum) > 0){
             float offset = 0.02f;
             float zoomOffset = 0.05f;
-            float moveOffset = 0.02f * 2;
             float volumeOffset = 0.1f;
             switch (keyNum){
                 case 1:

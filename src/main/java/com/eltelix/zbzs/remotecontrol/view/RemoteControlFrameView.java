@@ -66,7 +66,6 @@ public class RemoteControlFrameView extends FrameLayout {
         if (this.frame.icon != null && this.frame.icon.length() > 0 && (this.frame.type == 1 || this.frame.type == 2)) {
             File iconPath = RemoteControlData.getIconPath(this.frame.icon);
             if (iconPath.exists()) {
-                RequestOptions option = new RequestOptions().placeholder(R.mipmap.loading);
                 RequestOptions cornerRadius = RequestOptions.bitmapTransform(new RoundedCorners(dpToPx(8)));
                 Glide.with(getContext()).asDrawable().load(iconPath).apply(cornerRadius).into(iconView);
             }
