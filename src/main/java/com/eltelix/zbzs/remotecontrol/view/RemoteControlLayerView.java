@@ -68,9 +68,9 @@ public class RemoteControlLayerView extends RecyclerView {
         super(context);
 
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        // 0 is ConstraintLayout's parent id, so both sides are pinned to the parent.
-        params.leftToLeft = 0;
-        params.rightToRight = 0;
+        // Both sides are pinned to the parent.
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         addItemDecoration(new SpacingItemDecoration((int) (2 * getResources().getDisplayMetrics().density)));
         setLayoutParams(params);
         setBackgroundColor(Color.WHITE);
