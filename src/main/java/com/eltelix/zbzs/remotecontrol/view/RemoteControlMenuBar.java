@@ -48,12 +48,12 @@ public class RemoteControlMenuBar extends ConstraintLayout {
 
         // The separator is centred across the full width. The two tabs share the width as a chain,
         // so it lands between them.
-        TextView tab0 = new TextView(getContext());
-        tab0.setId(View.generateViewId());
-        tab0.setText("|");
-        tab0.setTextAlignment(TEXT_ALIGNMENT_CENTER);
-        tab0.setTextColor(normalColor);
-        addView(tab0);
+        TextView separator = new TextView(getContext());
+        separator.setId(View.generateViewId());
+        separator.setText("|");
+        separator.setTextAlignment(TEXT_ALIGNMENT_CENTER);
+        separator.setTextColor(normalColor);
+        addView(separator);
 
         touchTab = new TextView(getContext());
         touchTab.setId(View.generateViewId());
@@ -74,10 +74,10 @@ public class RemoteControlMenuBar extends ConstraintLayout {
         addView(buttonTab);
 
         ConstraintSet layout0 = new ConstraintSet();
-        layout0.connect(tab0.getId(), LayoutParams.TOP, LayoutParams.PARENT_ID, LayoutParams.TOP);
-        layout0.connect(tab0.getId(), LayoutParams.BOTTOM, LayoutParams.PARENT_ID, LayoutParams.BOTTOM);
-        layout0.connect(tab0.getId(), LayoutParams.LEFT, LayoutParams.PARENT_ID, LayoutParams.LEFT);
-        layout0.connect(tab0.getId(), LayoutParams.RIGHT, LayoutParams.PARENT_ID, LayoutParams.RIGHT);
+        layout0.connect(separator.getId(), LayoutParams.TOP, LayoutParams.PARENT_ID, LayoutParams.TOP);
+        layout0.connect(separator.getId(), LayoutParams.BOTTOM, LayoutParams.PARENT_ID, LayoutParams.BOTTOM);
+        layout0.connect(separator.getId(), LayoutParams.LEFT, LayoutParams.PARENT_ID, LayoutParams.LEFT);
+        layout0.connect(separator.getId(), LayoutParams.RIGHT, LayoutParams.PARENT_ID, LayoutParams.RIGHT);
         layout0.applyTo(this);
 
         ConstraintSet layout1 = new ConstraintSet();
