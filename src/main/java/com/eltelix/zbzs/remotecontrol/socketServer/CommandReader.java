@@ -103,7 +103,6 @@ public class CommandReader extends Thread {
         if(keyPressTimes.get(keyNum) > 0){
             float offset = 0.02f;
             float zoomOffset = 0.05f;
-            float moveOffset = 0.02f * 2;
             float volumeOffset = 0.1f;
             switch (keyNum){
                 case 1:
@@ -161,12 +160,10 @@ public class CommandReader extends Thread {
 
     private static void moveLayer(float x , float y){
         SceneDataManager.moveCurrentLayer(x,y);
-        new StringBuilder().append("----> move(").append(x).append(",").append(y).append(")");
     }
 
     private static void scaleLayer(float scale){
         SceneDataManager.scaleCurrentLayer(scale);
-        new StringBuilder().append("----> scale(").append(scale).append(")");
     }
 
     private void setKey(int key, boolean down) {
@@ -218,8 +215,8 @@ public class CommandReader extends Thread {
                 if (in != null && in.available() > 4) {
                     int len = in.readInt();
 
-                    byte[] customerByte = readPayload(in, len);
-                    dispatchCommand(customerByte);
+                    byte[] payload = readPayload(in, len);
+                    dispatchCommand(payload);
                 }
             }
         } catch (Exception e) {

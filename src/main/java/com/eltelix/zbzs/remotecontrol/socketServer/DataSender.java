@@ -44,7 +44,6 @@ public class DataSender extends Thread {
 
     private void sendImage(String imagePath,final String id) {
         try {
-            new StringBuilder().append("BB  ").append(imagePath);
             int w = (int)(68.0f*RemoteControlManager.getDisplayAspect());
             int h = 68;
             Glide.with(RemoteControlManager.getContext())
@@ -53,32 +52,25 @@ public class DataSender extends Thread {
                     .into(new SimpleTarget<Bitmap>(w, h) {
                         @Override
                         public void onResourceReady(@NonNull Bitmap icon, @Nullable Transition<? super Bitmap> transition) {
-                            new StringBuilder().append("bitmap :").append(icon).append("  w:").append(icon.getWidth())
-                                    .append(" h:").append(icon.getHeight());
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             icon.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 
-                            byte[] data1 = id.getBytes(StandardCharsets.UTF_8);
-                            byte[] data2 = baos.toByteArray();
+                            byte[] idBytes = id.getBytes(StandardCharsets.UTF_8);
+                            byte[] jpegBytes = baos.toByteArray();
 
                             senderHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        output.writeInt(8 + 4 + data1.length + data2.length);
+                                        output.writeInt(8 + 4 + idBytes.length + jpegBytes.length);
                                         output.writeInt(2);//发送图片
 
-                                        output.writeInt(data1.length);
-                                        output.write(data1);
-                                        output.writeInt(data2.length);
-                                        output.write(data2);
+                                        output.writeInt(idBytes.length);
+                                        output.write(idBytes);
+                                        output.writeInt(jpegBytes.length);
+                                        output.write(jpegBytes);
 
-                                        new StringBuilder().append(">>> : 发送图像 pre ")
-                                                .append(8 + 4 + data1.length + data2.length).append(",  ").append(data1.length)
-                                                .append(",  ").append(data2.length);
                                         output.flush();
-                                        new StringBuilder().append(">>> : 发送图像 post ")
-                                                .append(8 + 4 + data1.length + data2.length);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         close();
@@ -107,7 +99,6 @@ public class DataSender extends Thread {
             output.write(data);
 
             output.flush();
-            new StringBuilder().append(">>> : 发送清单 ").append(8 + data.length);
         } catch (Exception e) {
             e.printStackTrace();
             close();
@@ -183,10 +174,8 @@ public class DataSender extends Thread {
         if (imagePath == null) {
             return;
         }
-        new StringBuilder().append("AA  ").append(imagePath);
-        final String iid = frameId;
-        final String ip = imagePath;
-        mainHandler.post(()->sendImage(ip,iid));
+        final String path = imagePath;
+        mainHandler.post(()->sendImage(path,frameId));
     }
 
     public void sendScene() {
