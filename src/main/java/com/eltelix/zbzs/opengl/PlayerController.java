@@ -68,7 +68,7 @@ public class PlayerController implements View.OnTouchListener {
         layer2Image = new ImageLayer(2);
         layer2Video = new VideoTextureRenderer(2);
 
-        ViewGroup frameLayout = (ViewGroup) this.activity.findViewById(R.id.player_box);
+        ViewGroup frameLayout = this.activity.findViewById(R.id.player_box);
         frameLayout.setOnTouchListener(this);
         frameLayout.addView(renderContext);
     }
