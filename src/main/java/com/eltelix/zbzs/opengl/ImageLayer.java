@@ -209,8 +209,8 @@ public class ImageLayer extends RenderParams {
             textureBuffer.put(buildTexCoords());
             textureBuffer.position(0);
 
-            float[] magrix = computeTextureMatrix(flipX, flipY, flipMatrix);
-            program.draw(vertexBuffer, textureBuffer, textureId, magrix, filterEnabled, red, green, blue, range, rangeMax);
+            float[] matrix = computeTextureMatrix(flipX, flipY, flipMatrix);
+            program.draw(vertexBuffer, textureBuffer, textureId, matrix, filterEnabled, red, green, blue, range, rangeMax);
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         renderContext.checkGlError();

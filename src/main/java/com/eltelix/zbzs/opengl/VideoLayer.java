@@ -104,8 +104,8 @@ public class VideoLayer extends RenderParams {
             // This refreshes transformMatrix in place before computeTextureMatrix combines it with
             // the flips.
             renderContext.getCameraTexture().getTransformMatrix(transformMatrix);
-            float[] magrix = computeTextureMatrix(flipX, flipY, transformMatrix);
-            program.draw(vertexBuffer, textureBuffer, textureId, magrix, filterEnabled, red, green, blue, range, rangeMax);
+            float[] matrix = computeTextureMatrix(flipX, flipY, transformMatrix);
+            program.draw(vertexBuffer, textureBuffer, textureId, matrix, filterEnabled, red, green, blue, range, rangeMax);
         }
         //解绑 FBO
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
