@@ -50,10 +50,6 @@ public class PreviewTouchListener implements View.OnTouchListener {
 		frame.offsetX += (deltaX / viewport.getVideoHeight() * 2.0f);
 		frame.offsetY += (deltaY / viewport.getVideoWidth() * 2.0f);
 
-		new StringBuilder().append("=====> w : ").append(viewport.getVideoHeight());
-		new StringBuilder().append("=====> H : ").append(viewport.getVideoWidth());
-
-
 		SceneDataManager.save();
 		SceneDataManager.getEventDispatcher().sendPropChangedEvent();
 	}

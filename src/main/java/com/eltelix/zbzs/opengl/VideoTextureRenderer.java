@@ -56,16 +56,11 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
         return false;
     }
 
-    private static boolean logVideoError(String url, MediaPlayer player, int what, int extra) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("视频播放出错!");
-        sb.append("(");
-        sb.append(url);
-        sb.append(")");
-        sb.append(" -> ");
-        sb.append(what);
-        sb.append(",");
-        sb.append(extra);
+    /**
+     * Returning true marks the error as handled, so MediaPlayer does not go on to call an
+     * OnCompletionListener.
+     */
+    private static boolean onVideoError(MediaPlayer player, int what, int extra) {
         return true;
     }
 
@@ -92,7 +87,7 @@ public class VideoTextureRenderer extends RenderParams implements SurfaceTexture
 
             mediaPlayer.setLooping(true);
             mediaPlayer.setOnInfoListener((player, what, extra) -> onVideoInfo(player, what, extra));
-            mediaPlayer.setOnErrorListener((player, what, extra) -> logVideoError(path, player, what, extra));
+            mediaPlayer.setOnErrorListener((player, what, extra) -> onVideoError(player, what, extra));
             mediaPlayer.setOnPreparedListener((player) -> onMediaPrepared(player));
             mediaPlayer.prepareAsync();
             // Reset after prepareAsync, so nothing is drawn until onVideoInfo supplies the size.
