@@ -124,13 +124,13 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
     }
 
     private void toggleOverlay(View v) {
-        View theInfo = this.binding.rootBox;
+        View overlay = this.binding.rootBox;
         // Anything below 0.1 counts as hidden, so a partly faded overlay flips to fully shown.
-        if (theInfo.getAlpha() < 0.1) {
-            theInfo.setAlpha(1.0f);
+        if (overlay.getAlpha() < 0.1) {
+            overlay.setAlpha(1.0f);
         }
         else {
-            theInfo.setAlpha(0.0f);
+            overlay.setAlpha(0.0f);
         }
     }
 

@@ -66,14 +66,14 @@ public class PreviewTouchListener implements View.OnTouchListener {
         float width = viewport.getVideoHeight();
         float height = viewport.getVideoWidth();
 
-        float halfWidth = width * 2;
-        float halfHeight = height * 2;
+        float doubleWidth = width * 2;
+        float doubleHeight = height * 2;
 
-        float prevDeltaX = prevX1 / halfWidth - prevX0 / halfWidth;
-        float prevDeltaY = prevY1 / halfHeight - prevY0 / halfHeight;
+        float prevDeltaX = prevX1 / doubleWidth - prevX0 / doubleWidth;
+        float prevDeltaY = prevY1 / doubleHeight - prevY0 / doubleHeight;
 
-        float currentDeltaX = curX1 / halfWidth - curX0 / halfWidth;
-        float currentDeltaY = curY1 / halfHeight - curY0 / halfHeight;
+        float currentDeltaX = curX1 / doubleWidth - curX0 / doubleWidth;
+        float currentDeltaY = curY1 / doubleHeight - curY0 / doubleHeight;
 
         double prevDistance = Math.sqrt(prevDeltaX * prevDeltaX + prevDeltaY * prevDeltaY);
         double currentDistance = Math.sqrt(currentDeltaX * currentDeltaX + currentDeltaY * currentDeltaY);

@@ -28,7 +28,7 @@ public class SceneRenderer implements DataEventListener {
 
     private ImageLayer image2Layer;
     private VideoTextureRenderer video2Layer;
-    private PreviewTouchListener overlay;
+    private PreviewTouchListener touchListener;
     private boolean paused=false;
     public SceneRenderer(Activity activity, ViewGroup rootView) {
 
@@ -46,7 +46,7 @@ public class SceneRenderer implements DataEventListener {
         image2Layer = new ImageLayer(2);
 
         video2Layer = new VideoTextureRenderer(2);
-        overlay = new PreviewTouchListener(this, rootView);
+        touchListener = new PreviewTouchListener(this, rootView);
 
         // Runs before the listener is registered, so the scene's current state is shown at once.
         updateLayers();
