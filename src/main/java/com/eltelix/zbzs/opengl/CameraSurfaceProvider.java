@@ -58,8 +58,6 @@ public class CameraSurfaceProvider implements Preview.SurfaceProvider, Consumer<
             preview.setSurfaceProvider(null);
         }
 
-        int rotation = rotationMode;
-
         preview = new Preview.Builder()
                 .setTargetAspectRatio(AspectRatio.RATIO_16_9)
                 .build();

@@ -140,11 +140,6 @@ public class PreviewTouchListener implements View.OnTouchListener {
 				pinching = false;
 			}
 			else if(event.getPointerCount() >= 2){
-				float deltaX = (event.getX(1) - event.getX(0));
-				float deltaY = (event.getY(1) - event.getY(0));
-
-				double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
-
 				// The first two-finger move stores a baseline. Later moves scale against the
 				// previous positions, and then the baseline advances, so each step applies only
 				// its incremental ratio.
