@@ -38,7 +38,7 @@ public class CameraSurfaceProvider implements Preview.SurfaceProvider, Consumer<
     private Preview preview;
     private int lensFacing = 0;
     // Starts outside the 0..2 range used by setConfig, so the first call always binds the camera.
-    private int rotationMode = Surface.ROTATION_270;
+    private int quality = 3;
 
 
     public CameraSurfaceProvider(RenderContext renderContext, SurfaceTexture surfaceTexture) {
@@ -157,21 +157,21 @@ public class CameraSurfaceProvider implements Preview.SurfaceProvider, Consumer<
 
 
     /**
-     * Inputs are reduced by modulo, e.g. lensFacing 3 becomes 1 and rotationMode 4 becomes 1;
+     * Inputs are reduced by modulo, e.g. lensFacing 3 becomes 1 and quality 4 becomes 1;
      * negative inputs keep their sign. An unchanged config returns early, so the camera is not
      * rebound. The first call only starts the provider, and binding then happens in
      * onCameraProviderReady.
      */
-    public void setConfig(int lensFacing, int rotationMode) {
+    public void setConfig(int lensFacing, int quality) {
         lensFacing = lensFacing % 2;
-        rotationMode = rotationMode % 3;
+        quality = quality % 3;
 
-        if (this.lensFacing == lensFacing && this.rotationMode == rotationMode) {
+        if (this.lensFacing == lensFacing && this.quality == quality) {
             return;
         }
 
         this.lensFacing = lensFacing;
-        this.rotationMode = rotationMode;
+        this.quality = quality;
 
         if (cameraProviderFuture == null) {
             initCameraProvider();

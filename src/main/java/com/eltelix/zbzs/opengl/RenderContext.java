@@ -42,8 +42,8 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
     public CameraSurfaceProvider   cameraRenderer;
     public MHBeautyManager beautyManager;
 
-    private int textureWidth  = 0;
-    private int textureHeight = 2;
+    private int cameraIndex   = 0;
+    private int cameraQuality = 2;
 
     public int                  surfaceWidth, surfaceHeight;
     private boolean             frameAvailable;
@@ -127,7 +127,7 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
      * cameraRenderer is assigned later by a main-thread task, queued after any release of the old
      * one, so the texture, not the renderer, tells whether the camera is set up.
      */
-    private void createCameraTexture(int width, int height) {
+    private void createCameraTexture(int cameraIndex, int cameraQuality) {
         if (this.cameraTexture != null) return;
 
         int[] tex = new int[1];
@@ -150,10 +150,10 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
         this.cameraTexture = new SurfaceTexture(this.cameraTextureId);
         this.cameraTexture.setOnFrameAvailableListener((surfaceTexture -> onCameraFrame(surfaceTexture)));
 
-        this.textureWidth = width;
-        this.textureHeight = height;
+        this.cameraIndex = cameraIndex;
+        this.cameraQuality = cameraQuality;
 
-        getExecutor().execute(() -> createCameraRenderer(width, height));
+        getExecutor().execute(() -> createCameraRenderer(cameraIndex, cameraQuality));
     }
 
     private void releaseCameraRenderer() {
@@ -175,13 +175,13 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
         requestRender();
     }
 
-    private void createCameraRenderer(int width, int height) {
+    private void createCameraRenderer(int cameraIndex, int cameraQuality) {
         this.cameraRenderer = new CameraSurfaceProvider(this, this.cameraTexture);
-        this.cameraRenderer.setConfig(width, height);
+        this.cameraRenderer.setConfig(cameraIndex, cameraQuality);
     }
 
-    private void resizeCameraRenderer(int width, int height) {
-        this.cameraRenderer.setConfig(width, height);
+    private void configureCameraRenderer(int cameraIndex, int cameraQuality) {
+        this.cameraRenderer.setConfig(cameraIndex, cameraQuality);
     }
 
     /**
@@ -217,8 +217,8 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
     }
 
     /**
-     * The first input sets the camera texture size. Later inputs reuse that texture whatever their
-     * output size.
+     * The first input creates the camera texture with its camera index and quality. Later inputs
+     * reuse that texture whatever their own settings.
      */
     public void addInput(VideoLayer input) {
         if (this.cameraTexture == null) {
@@ -434,7 +434,7 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
     }
 
     /**
-     * When the last input leaves, the sizes reset and the camera is torn down. Because GL textures
+     * When the last input leaves, the settings reset and the camera is torn down. Because GL textures
      * are deleted, this must run on the GL thread.
      */
     public void removeInput(VideoLayer input) {
@@ -443,24 +443,24 @@ public class RenderContext extends GLSurfaceView implements GLSurfaceView.Render
         }
         if (this.inputs.size() == 0) {
             //复位
-            this.textureWidth = 0;
-            this.textureHeight = 2;
+            this.cameraIndex = 0;
+            this.cameraQuality = 2;
             //删除渲染器等
             releaseCamera();
         }
     }
 
     /**
-     * Ignored until the camera renderer exists and has inputs. Only a real size change queues a
-     * resize on the main thread.
+     * Ignored until the camera renderer exists and has inputs. Only a real change queues a
+     * reconfiguration on the main thread.
      */
-    public void setTextureSize(int width, int height) {
+    public void setCameraConfig(int cameraIndex, int cameraQuality) {
         if (this.cameraRenderer == null) return;
         if (this.inputs.size() <= 0) return;
-        if (this.textureWidth != width || this.textureHeight != height) {
-            this.textureWidth = width;
-            this.textureHeight = height;
-            getExecutor().execute(() -> resizeCameraRenderer(width, height));
+        if (this.cameraIndex != cameraIndex || this.cameraQuality != cameraQuality) {
+            this.cameraIndex = cameraIndex;
+            this.cameraQuality = cameraQuality;
+            getExecutor().execute(() -> configureCameraRenderer(cameraIndex, cameraQuality));
         }
     }
 }

@@ -66,8 +66,8 @@ public class VideoLayer extends RenderParams {
 
     @Override
     public void onDraw() {
-        // This pushes the target size every frame, before the camera size is read.
-        renderContext.setTextureSize(cameraIndex,cameraQuality);
+        // This pushes the camera index and quality every frame, before the camera size is read.
+        renderContext.setCameraConfig(cameraIndex,cameraQuality);
         Size srcSize = renderContext.getCameraTextureSize();
         int srcWidth = srcSize.getWidth();
         int srcHeight = srcSize.getHeight();

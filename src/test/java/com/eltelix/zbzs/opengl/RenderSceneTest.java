@@ -266,7 +266,7 @@ public class RenderSceneTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the camera frame's index and quality reach the camera as lens and mode
         assertEquals(1, (int) field(context.cameraRenderer, "lensFacing"));
-        assertEquals(2, (int) field(context.cameraRenderer, "rotationMode"));
+        assertEquals(2, (int) field(context.cameraRenderer, "quality"));
 
         // beauty on (a camera frame's default): layers 0 and 1 go through the SDK, layer 2 on top
         RenderParams compositor = field(context, "compositor");
