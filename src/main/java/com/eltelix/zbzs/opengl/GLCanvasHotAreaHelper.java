@@ -88,7 +88,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
                     // The move is divided by the strip height: a 50 px drag on a 500 px strip
                     // changes volume by 0.1. Dragging down lowers it and dragging up raises it,
                     // and the value is not clamped here.
-                    float deltaY = (moveY - lastY) / GLCanvasHotAreaHelper.getBinding(GLCanvasHotAreaHelper.this).hotAreaR.getMeasuredHeight();
+                    float deltaY = (moveY - lastY) / binding.hotAreaR.getMeasuredHeight();
                     lastY = moveY;
                     scene.globalVolume -= deltaY;
                     SceneDataManager.save();
