@@ -14,6 +14,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.eltelix.zbzs.R;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -76,7 +77,7 @@ public class ImageLayer extends RenderParams {
 
     private void loadImage() {
         // The two branches differ only in whether Glide gets imagePath as a Uri or as a String.
-        if (com.luck.picture.lib.config.PictureMimeType.isContent(imagePath)) {
+        if (PictureMimeType.isContent(imagePath)) {
             Glide.with(renderContext.activity)
                     .asBitmap()
                     .load(Uri.parse(imagePath)).into(loadTarget);
