@@ -88,7 +88,7 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
                     // The move is divided by the strip height: a 50 px drag on a 500 px strip
                     // changes volume by 0.1. Dragging down lowers it and dragging up raises it,
                     // and the value is not clamped here.
-                    float deltaY = (moveY - lastY) / GLCanvasHotAreaHelper.getBinding(GLCanvasHotAreaHelper.this).hotAreaR.getMeasuredHeight();
+                    float deltaY = (moveY - lastY) / binding.hotAreaR.getMeasuredHeight();
                     lastY = moveY;
                     scene.globalVolume -= deltaY;
                     SceneDataManager.save();
@@ -124,13 +124,13 @@ public class GLCanvasHotAreaHelper extends AppCompatActivity {
     }
 
     private void toggleOverlay(View v) {
-        View theInfo = this.binding.rootBox;
+        View overlay = this.binding.rootBox;
         // Anything below 0.1 counts as hidden, so a partly faded overlay flips to fully shown.
-        if (theInfo.getAlpha() < 0.1) {
-            theInfo.setAlpha(1.0f);
+        if (overlay.getAlpha() < 0.1) {
+            overlay.setAlpha(1.0f);
         }
         else {
-            theInfo.setAlpha(0.0f);
+            overlay.setAlpha(0.0f);
         }
     }
 

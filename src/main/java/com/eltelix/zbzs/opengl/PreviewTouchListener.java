@@ -50,10 +50,6 @@ public class PreviewTouchListener implements View.OnTouchListener {
 		frame.offsetX += (deltaX / viewport.getVideoHeight() * 2.0f);
 		frame.offsetY += (deltaY / viewport.getVideoWidth() * 2.0f);
 
-		new StringBuilder().append("=====> w : ").append(viewport.getVideoHeight());
-		new StringBuilder().append("=====> H : ").append(viewport.getVideoWidth());
-
-
 		SceneDataManager.save();
 		SceneDataManager.getEventDispatcher().sendPropChangedEvent();
 	}
@@ -70,14 +66,14 @@ public class PreviewTouchListener implements View.OnTouchListener {
         float width = viewport.getVideoHeight();
         float height = viewport.getVideoWidth();
 
-        float halfWidth = width * 2;
-        float halfHeight = height * 2;
+        float doubleWidth = width * 2;
+        float doubleHeight = height * 2;
 
-        float prevDeltaX = prevX1 / halfWidth - prevX0 / halfWidth;
-        float prevDeltaY = prevY1 / halfHeight - prevY0 / halfHeight;
+        float prevDeltaX = prevX1 / doubleWidth - prevX0 / doubleWidth;
+        float prevDeltaY = prevY1 / doubleHeight - prevY0 / doubleHeight;
 
-        float currentDeltaX = curX1 / halfWidth - curX0 / halfWidth;
-        float currentDeltaY = curY1 / halfHeight - curY0 / halfHeight;
+        float currentDeltaX = curX1 / doubleWidth - curX0 / doubleWidth;
+        float currentDeltaY = curY1 / doubleHeight - curY0 / doubleHeight;
 
         double prevDistance = Math.sqrt(prevDeltaX * prevDeltaX + prevDeltaY * prevDeltaY);
         double currentDistance = Math.sqrt(currentDeltaX * currentDeltaX + currentDeltaY * currentDeltaY);
@@ -144,11 +140,6 @@ public class PreviewTouchListener implements View.OnTouchListener {
 				pinching = false;
 			}
 			else if(event.getPointerCount() >= 2){
-				float deltaX = (event.getX(1) - event.getX(0));
-				float deltaY = (event.getY(1) - event.getY(0));
-
-				double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
-
 				// The first two-finger move stores a baseline. Later moves scale against the
 				// previous positions, and then the baseline advances, so each step applies only
 				// its incremental ratio.

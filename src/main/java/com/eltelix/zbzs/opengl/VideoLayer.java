@@ -66,8 +66,8 @@ public class VideoLayer extends RenderParams {
 
     @Override
     public void onDraw() {
-        // This pushes the target size every frame, before the camera size is read.
-        renderContext.setTextureSize(cameraIndex,cameraQuality);
+        // This pushes the camera index and quality every frame, before the camera size is read.
+        renderContext.setCameraConfig(cameraIndex,cameraQuality);
         Size srcSize = renderContext.getCameraTextureSize();
         int srcWidth = srcSize.getWidth();
         int srcHeight = srcSize.getHeight();
@@ -104,8 +104,8 @@ public class VideoLayer extends RenderParams {
             // This refreshes transformMatrix in place before computeTextureMatrix combines it with
             // the flips.
             renderContext.getCameraTexture().getTransformMatrix(transformMatrix);
-            float[] magrix = computeTextureMatrix(flipX, flipY, transformMatrix);
-            program.draw(vertexBuffer, textureBuffer, textureId, magrix, filterEnabled, red, green, blue, range, rangeMax);
+            float[] matrix = computeTextureMatrix(flipX, flipY, transformMatrix);
+            program.draw(vertexBuffer, textureBuffer, textureId, matrix, filterEnabled, red, green, blue, range, rangeMax);
         }
         //解绑 FBO
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
