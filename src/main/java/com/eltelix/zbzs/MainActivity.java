@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -116,17 +115,17 @@ public class MainActivity extends AbsActivity {
 
     private void setupScene(){
         scene = loadOrCreateScene();
-        backgroundLayerController = new LayerAdapter(0, scene.layers.get(0), this, (ViewGroup) findViewById(R.id.layer_0),  "背\n景");
-        cameraLayerController = new CameraLayerController(1, scene.layers.get(1),this, (ViewGroup) findViewById(R.id.layer_1), "相\n机");
-        foregroundLayerController = new LayerAdapter(2, scene.layers.get(2), this, (ViewGroup) findViewById(R.id.layer_2), "前\n景");
+        backgroundLayerController = new LayerAdapter(0, scene.layers.get(0), this, findViewById(R.id.layer_0),  "背\n景");
+        cameraLayerController = new CameraLayerController(1, scene.layers.get(1),this, findViewById(R.id.layer_1), "相\n机");
+        foregroundLayerController = new LayerAdapter(2, scene.layers.get(2), this, findViewById(R.id.layer_2), "前\n景");
 
-        imagePropPanel = new LayoutPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_0));
-        videoPropPanel = new VideoPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_1));
-        cameraPropPanel = new CameraPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_2));
-        mediaPropPanel = new FilterPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_3));
-        cameraBeautyPanel = new BeautySkinPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_4));
-        framePropPanel = new ShapePropPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_5));
-        cameraFilterPanel = new FilterPropPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_6));
+        imagePropPanel = new LayoutPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_0));
+        videoPropPanel = new VideoPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_1));
+        cameraPropPanel = new CameraPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_2));
+        mediaPropPanel = new FilterPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_3));
+        cameraBeautyPanel = new BeautySkinPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_4));
+        framePropPanel = new ShapePropPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_5));
+        cameraFilterPanel = new FilterPropPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_6));
 
         menuController = new HotAreaController(this);
 
@@ -569,35 +568,35 @@ public class MainActivity extends AbsActivity {
             selectLayer(scene.layers.get(1));
             setPreviewEnabled(true);
 
-            ((View)findViewById(R.id.player_grids)).setAlpha(0.2f);
-            ((View)findViewById(R.id.player_grids)).setVisibility(View.VISIBLE);
+            findViewById(R.id.player_grids).setAlpha(0.2f);
+            findViewById(R.id.player_grids).setVisibility(View.VISIBLE);
 
-            ((View)findViewById(R.id.layer_box)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_bar_box)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_0)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_1)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_2)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_3)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_4)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_5)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_6)).setVisibility(View.GONE);
+            findViewById(R.id.layer_box).setVisibility(View.GONE);
+            findViewById(R.id.prop_bar_box).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_0).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_1).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_2).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_3).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_4).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_5).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_6).setVisibility(View.GONE);
         }
         else{
             setPreviewEnabled(true);
             this.playerMode = false;
 
-            ((View)findViewById(R.id.player_grids)).setAlpha(0.2f);
-            ((View)findViewById(R.id.player_grids)).setVisibility(View.GONE);
+            findViewById(R.id.player_grids).setAlpha(0.2f);
+            findViewById(R.id.player_grids).setVisibility(View.GONE);
 
-            ((View)findViewById(R.id.layer_box)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_bar_box)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_0)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_1)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_2)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_3)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_4)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_5)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_6)).setVisibility(View.VISIBLE);
+            findViewById(R.id.layer_box).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_bar_box).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_0).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_1).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_2).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_3).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_4).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_5).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_6).setVisibility(View.VISIBLE);
         }
     }
 
@@ -641,9 +640,9 @@ public class MainActivity extends AbsActivity {
         }
 
         setContentView(R.layout.activity_main);
-        playButton = (View)findViewById(R.id.player_play);
-        startPanel = (View)findViewById(R.id.start_panel);
-        permissionErrorTip = (TextView)(findViewById(R.id.permission_error_tip));
+        playButton = findViewById(R.id.player_play);
+        startPanel = findViewById(R.id.start_panel);
+        permissionErrorTip = findViewById(R.id.permission_error_tip);
 
         requestStoragePermission(new MainActivity.PermissionCallback() {
             @Override
