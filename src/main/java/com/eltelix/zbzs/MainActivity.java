@@ -82,9 +82,9 @@ public class MainActivity extends AbsActivity {
     private ShapePropPanel framePropPanel;
     private VideoPanel videoPropPanel;
 
-    private Timer playbackTimer;
-    private boolean playing;
-    private float playTime;
+    private Timer saveTimer;
+    private boolean savePending;
+    private float saveCountdown;
     private View playButton;
     private View startPanel;
     private HotAreaController menuController;
@@ -484,20 +484,20 @@ public class MainActivity extends AbsActivity {
         }
     }
 
-    public synchronized void startPlayback(){
-        playing = true;
-        playTime = 1.0f;
-        if(playbackTimer == null){
-            playbackTimer = new Timer();
+    public synchronized void scheduleSave(){
+        savePending = true;
+        saveCountdown = 1.0f;
+        if(saveTimer == null){
+            saveTimer = new Timer();
             // counts down on every tick and saves the scene once it drops below zero
-            playbackTimer.schedule(new TimerTask() {
+            saveTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     synchronized (MainActivity.this) {
-                        if(playing){
-                            playTime--;
-                            if(playTime < 0){
-                                playing = false;
+                        if(savePending){
+                            saveCountdown--;
+                            if(saveCountdown < 0){
+                                savePending = false;
                                 saveScene(scene);
                             }
                         }
@@ -507,9 +507,9 @@ public class MainActivity extends AbsActivity {
         }
     }
 
-    public synchronized void stopPlayback(){
-        playing = false;
-        playTime = 0;
+    public synchronized void saveNow(){
+        savePending = false;
+        saveCountdown = 0;
 
         // save scene to documents dir.
         saveScene(this.scene);
@@ -676,9 +676,9 @@ public class MainActivity extends AbsActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(playbackTimer != null){
-            playbackTimer.cancel();
-            if(playing) stopPlayback();
+        if(saveTimer != null){
+            saveTimer.cancel();
+            if(savePending) saveNow();
         }
     }
 

@@ -88,8 +88,8 @@ public class LegacyMainActivityTest {
 
     @After
     public void finish() {
-        // the playback timer is a real thread: end it, or it saves over the next test's scene.bin
-        if (activity != null) activity.stopPlayback();
+        // the save timer is a real thread: end it, or it saves over the next test's scene.bin
+        if (activity != null) activity.saveNow();
         if (controller != null) controller.pause().stop().destroy();
     }
 
@@ -278,7 +278,7 @@ public class LegacyMainActivityTest {
         assertEquals(View.VISIBLE, strip(1).cameraButton.getVisibility());
         assertEquals(View.GONE, strip(1).imageButton.getVisibility());
 
-        strip(0).emptyButton.performClick(); // an edit is saved (stopPlayback)
+        strip(0).emptyButton.performClick(); // an edit is saved (saveNow)
         controller.pause().stop().destroy();
         controller = null;
         startGranted();

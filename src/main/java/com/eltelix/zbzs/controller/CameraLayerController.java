@@ -33,7 +33,7 @@ public class CameraLayerController
 		RemoteControlManager.broadcastScene();
 
 		layer.setIndex( layer.getFrameCount() - 1 );
-		activity.stopPlayback();
+		activity.saveNow();
 
 		layerList.getAdapter().notifyDataSetChanged();
 

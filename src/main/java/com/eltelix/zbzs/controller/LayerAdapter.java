@@ -199,7 +199,7 @@ public class LayerAdapter
 			// Update the selected frame
 			layer.setIndex( newIndex );
 			activity.selectLayer(layer );
-			activity.stopPlayback();
+			activity.saveNow();
 			if( oldIndex != -1 ) { layerList.getAdapter().notifyItemChanged( oldIndex ); }
 			if( newIndex != -1 ) { layerList.getAdapter().notifyItemChanged( newIndex ); }
 			activity.getSceneRenderer().refresh();
@@ -230,7 +230,7 @@ public class LayerAdapter
 
 			layer.setIndex( newSelection );
 			activity.selectLayer( layer );
-			activity.stopPlayback();
+			activity.saveNow();
 
 			layerList       .getAdapter().notifyItemRemoved(index );
 			layerList.getAdapter().notifyItemChanged( newSelection );
@@ -255,7 +255,7 @@ public class LayerAdapter
 			    layer.setIndex( srcIndex );
 			}
 			activity.selectLayer( layer );
-			activity.stopPlayback();
+			activity.saveNow();
 			return true;
 		}
 		return false;
@@ -279,7 +279,7 @@ public class LayerAdapter
 		// The new frame becomes the selection. notifyDataSetChanged rebinds every row so the old
 		// border updates too.
 		layer.setIndex( layer.getFrameCount() - 1 );
-		activity.stopPlayback();
+		activity.saveNow();
 
 		layerList.getAdapter().notifyDataSetChanged();
 
@@ -329,7 +329,7 @@ public class LayerAdapter
 		if (addedCount > 0) {
 			RemoteControlManager.broadcastScene();
 			layer.setIndex(layer.getFrameCount() - 1);
-			activity.stopPlayback();
+			activity.saveNow();
 
 			layerList.getAdapter().notifyDataSetChanged();
 
@@ -373,7 +373,7 @@ public class LayerAdapter
 		if (addedCount > 0) {
 			RemoteControlManager.broadcastScene();
 			layer.setIndex(layer.getFrameCount() - 1);
-			activity.stopPlayback();
+			activity.saveNow();
 
 			layerList.getAdapter().notifyDataSetChanged();
 

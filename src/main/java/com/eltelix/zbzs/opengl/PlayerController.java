@@ -217,7 +217,7 @@ public class PlayerController implements View.OnTouchListener {
         frame.offsetX += (deltaX * 2.0f);
         frame.offsetY += (deltaY * 2.0f);
 
-        activity.startPlayback();
+        activity.scheduleSave();
         updateSourceParams();
     }
 
@@ -233,7 +233,7 @@ public class PlayerController implements View.OnTouchListener {
         frame.offsetX += (deltaX / renderContext.surfaceWidth * 2.0f);
         frame.offsetY += (deltaY / renderContext.surfaceHeight * 2.0f);
 
-        activity.startPlayback();
+        activity.scheduleSave();
         updateSourceParams();
     }
 
@@ -539,7 +539,7 @@ public class PlayerController implements View.OnTouchListener {
 
         frame.scale *= factor;
 
-        activity.startPlayback();
+        activity.scheduleSave();
         updateSourceParams();
     }
 
@@ -568,7 +568,7 @@ public class PlayerController implements View.OnTouchListener {
         double distanceChange = currentDistance / prevDistance;
         frame.scale = (float) (frame.scale * distanceChange);
 
-        activity.startPlayback();
+        activity.scheduleSave();
         updateSourceParams();
     }
 

@@ -46,7 +46,7 @@ public class BeautySkinPanel extends PropPanel {
         if (frame.beautySkin == null) {
             frame.beautySkin = new FrameBeautySkin();
         }
-        // Zeroes all six levels at once, then stops playback and redraws so the reset shows.
+        // Zeroes all six levels at once, then saves the scene and redraws so the reset shows.
         if (item.id == 0) { // normal
             frame.beautySkin.meiBai = 0;
             frame.beautySkin.moPi = 0;
@@ -54,14 +54,14 @@ public class BeautySkinPanel extends PropPanel {
             frame.beautySkin.hongRun = 0;
             frame.beautySkin.xianMing = 0;
             frame.beautySkin.liangDu = 0;
-            activity.stopPlayback();
+            activity.saveNow();
             activity.getSceneRenderer().refresh();
         }
     }
 
     @Override
     public void onSeekReleased() {
-        activity.stopPlayback();
+        activity.saveNow();
         activity.getSceneRenderer().refresh();
     }
 

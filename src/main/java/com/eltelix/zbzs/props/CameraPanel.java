@@ -38,15 +38,15 @@ public class CameraPanel extends PropPanel {
         if (frame == null) return;
         if (action.id == 0) { // low quality
             frame.cameraQuality = 0;
-            activity.stopPlayback();
+            activity.saveNow();
             activity.getSceneRenderer().refresh();
         } else if (action.id == 1) { // normal quality
             frame.cameraQuality = 1;
-            activity.stopPlayback();
+            activity.saveNow();
             activity.getSceneRenderer().refresh();
         } else if (action.id == 2) { // high quality
             frame.cameraQuality = 2;
-            activity.stopPlayback();
+            activity.saveNow();
             activity.getSceneRenderer().refresh();
         }
     }
@@ -57,7 +57,7 @@ public class CameraPanel extends PropPanel {
         if (item.id == 0) {  // toggle
             // Each press increments the index by one; this panel applies no wrap.
             frame.cameraIndex++;
-            activity.stopPlayback();
+            activity.saveNow();
             activity.getSceneRenderer().refresh();
         }
     }

@@ -68,12 +68,12 @@ public class FilterPanel extends PropPanel {
             frame.filter.sRight = 1.0f;
             frame.filter.vLeft = 0.08f;
             frame.filter.vRight = 1.0f;
-            activity.startPlayback();
+            activity.scheduleSave();
             activity.getSceneRenderer().refresh();
             refreshFilterItems();
         } else if (action.id == 1) {
             frame.filter.enabled = !frame.filter.enabled;
-            activity.stopPlayback();
+            activity.saveNow();
             activity.getSceneRenderer().refresh();
             refreshFilterItems();
         }
@@ -99,7 +99,7 @@ public class FilterPanel extends PropPanel {
             frame.filter.vLeft = (float) left / 100f;
             frame.filter.vRight = (float) right / 100f;
         }
-        activity.startPlayback();
+        activity.scheduleSave();
         activity.getSceneRenderer().refresh();
         if (enabled != frame.filter.enabled) {
             refreshFilterItems();

@@ -63,8 +63,8 @@ public class FilterPropPanel extends PropPanel {
         }
         frame.beautyFilter.filterID = item.id;
 
-        // Playback is stopped and the renderer refreshed so the chosen filter becomes visible.
-        activity.stopPlayback();
+        // The scene is saved and the renderer refreshed so the chosen filter becomes visible.
+        activity.saveNow();
         activity.getSceneRenderer().refresh();
     }
 }

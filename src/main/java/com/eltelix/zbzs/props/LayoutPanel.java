@@ -63,7 +63,7 @@ public class LayoutPanel extends PropPanel {
             frame.flipY = !frame.flipY;
         }
         // Runs for every id, including one that matched no branch.
-        activity.stopPlayback();
+        activity.saveNow();
         activity.getSceneRenderer().refresh();
     }
 }

@@ -58,8 +58,8 @@ public class ShapePropPanel extends PropPanel {
 
     @Override
     public void onSeekReleased() {
-        // Releasing the seek bar stops playback and refreshes the renderer.
-        activity.stopPlayback();
+        // Releasing the seek bar saves the scene and refreshes the renderer.
+        activity.saveNow();
         activity.getSceneRenderer().refresh();
     }
 
@@ -153,7 +153,7 @@ public class ShapePropPanel extends PropPanel {
             frame.beautyShape = new FrameBeautyShape();
         }
 
-        // Zeroes every shape value at once, then stops playback and redraws so the reset shows.
+        // Zeroes every shape value at once, then saves the scene and redraws so the reset shows.
         switch (item.id) {
         case 0: // normal
             frame.beautyShape.daYan = 0;
@@ -177,7 +177,7 @@ public class ShapePropPanel extends PropPanel {
             frame.beautyShape.zuiXing = 0;
             frame.beautyShape.weiXiaoZuiJiao = 0;
             frame.beautyShape.heiYanQuan = 0;
-            activity.stopPlayback();
+            activity.saveNow();
             activity.getSceneRenderer().refresh();
             break;
         };

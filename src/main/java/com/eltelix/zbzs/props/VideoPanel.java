@@ -27,7 +27,7 @@ public class VideoPanel extends PropPanel {
 
     @Override
     public void onSeekReleased() {
-        activity.stopPlayback();
+        activity.saveNow();
         activity.getSceneRenderer().refresh();
     }
 

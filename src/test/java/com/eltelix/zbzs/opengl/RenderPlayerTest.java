@@ -59,8 +59,8 @@ public class RenderPlayerTest {
 
     @After
     public void tearDown() {
-        // the playback timer is a real thread: end it, or it saves over the next test's scene.bin
-        activity.stopPlayback();
+        // the save timer is a real thread: end it, or it saves over the next test's scene.bin
+        activity.saveNow();
     }
 
     private List<RenderParams> rendered() {
