@@ -223,12 +223,11 @@ public class MainActivity extends AbsActivity {
     }
 
     private Scene loadOrCreateScene(){
-        File file = new File(getSceneFile().toString());
+        File file = getSceneFile();
         if(file.exists()){
             try (FileInputStream fis = new FileInputStream(file);
                  ObjectInputStream is = new ObjectInputStream(fis)) {
-                Scene scene = (Scene) is.readObject();
-                return scene;
+                return (Scene) is.readObject();
             } catch (IOException | ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -267,7 +266,7 @@ public class MainActivity extends AbsActivity {
     private void saveScene(Scene scene) {
         FileOutputStream fos = null;
         try {
-            File file = new File(getSceneFile().toString());
+            File file = getSceneFile();
             fos = new FileOutputStream(file);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(scene);
