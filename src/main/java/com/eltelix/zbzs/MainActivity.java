@@ -87,7 +87,7 @@ public class MainActivity extends AbsActivity {
     private float saveCountdown;
     private View playButton;
     private View startPanel;
-    private HotAreaController menuController;
+    private HotAreaController hotAreaController;
     private volatile boolean paused = false;
     private volatile float volume = 1.0f;
     private volatile boolean previewEnabled = true;
@@ -127,7 +127,7 @@ public class MainActivity extends AbsActivity {
         framePropPanel = new ShapePropPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_5));
         cameraFilterPanel = new FilterPropPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_6));
 
-        menuController = new HotAreaController(this);
+        hotAreaController = new HotAreaController(this);
 
         startPanel.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class MainActivity extends AbsActivity {
         findViewById(R.id.prop_bar_box).setVisibility(showImagePanelAsNeeded || showVideoPanelAsNeeded|| showCameraPanelAsNeeded || showMediaPanelAsNeeded || showFilterPanelAsNeeded ? View.VISIBLE : View.GONE);
     }
 
-    private void exportImage(Uri texture){
+    private void exportImage(Uri imageUri){
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/jpeg");
