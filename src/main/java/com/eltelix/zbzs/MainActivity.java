@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -83,12 +82,12 @@ public class MainActivity extends AbsActivity {
     private ShapePropPanel framePropPanel;
     private VideoPanel videoPropPanel;
 
-    private Timer playbackTimer;
-    private boolean playing;
-    private float playTime;
+    private Timer saveTimer;
+    private boolean savePending;
+    private float saveCountdown;
     private View playButton;
     private View startPanel;
-    private HotAreaController menuController;
+    private HotAreaController hotAreaController;
     private volatile boolean paused = false;
     private volatile float volume = 1.0f;
     private volatile boolean previewEnabled = true;
@@ -116,19 +115,19 @@ public class MainActivity extends AbsActivity {
 
     private void setupScene(){
         scene = loadOrCreateScene();
-        backgroundLayerController = new LayerAdapter(0, scene.layers.get(0), this, (ViewGroup) findViewById(R.id.layer_0),  "背\n景");
-        cameraLayerController = new CameraLayerController(1, scene.layers.get(1),this, (ViewGroup) findViewById(R.id.layer_1), "相\n机");
-        foregroundLayerController = new LayerAdapter(2, scene.layers.get(2), this, (ViewGroup) findViewById(R.id.layer_2), "前\n景");
+        backgroundLayerController = new LayerAdapter(0, scene.layers.get(0), this, findViewById(R.id.layer_0),  "背\n景");
+        cameraLayerController = new CameraLayerController(1, scene.layers.get(1),this, findViewById(R.id.layer_1), "相\n机");
+        foregroundLayerController = new LayerAdapter(2, scene.layers.get(2), this, findViewById(R.id.layer_2), "前\n景");
 
-        imagePropPanel = new LayoutPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_0));
-        videoPropPanel = new VideoPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_1));
-        cameraPropPanel = new CameraPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_2));
-        mediaPropPanel = new FilterPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_3));
-        cameraBeautyPanel = new BeautySkinPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_4));
-        framePropPanel = new ShapePropPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_5));
-        cameraFilterPanel = new FilterPropPanel(this, (ViewGroup) findViewById(R.id.prop_bar_box), (ViewGroup) findViewById(R.id.prop_box_6));
+        imagePropPanel = new LayoutPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_0));
+        videoPropPanel = new VideoPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_1));
+        cameraPropPanel = new CameraPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_2));
+        mediaPropPanel = new FilterPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_3));
+        cameraBeautyPanel = new BeautySkinPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_4));
+        framePropPanel = new ShapePropPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_5));
+        cameraFilterPanel = new FilterPropPanel(this, findViewById(R.id.prop_bar_box), findViewById(R.id.prop_box_6));
 
-        menuController = new HotAreaController(this);
+        hotAreaController = new HotAreaController(this);
 
         startPanel.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
@@ -224,12 +223,11 @@ public class MainActivity extends AbsActivity {
     }
 
     private Scene loadOrCreateScene(){
-        File file = new File(getSceneFile().toString());
+        File file = getSceneFile();
         if(file.exists()){
             try (FileInputStream fis = new FileInputStream(file);
                  ObjectInputStream is = new ObjectInputStream(fis)) {
-                Scene scene = (Scene) is.readObject();
-                return scene;
+                return (Scene) is.readObject();
             } catch (IOException | ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -268,7 +266,7 @@ public class MainActivity extends AbsActivity {
     private void saveScene(Scene scene) {
         FileOutputStream fos = null;
         try {
-            File file = new File(getSceneFile().toString());
+            File file = getSceneFile();
             fos = new FileOutputStream(file);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(scene);
@@ -336,7 +334,7 @@ public class MainActivity extends AbsActivity {
         findViewById(R.id.prop_bar_box).setVisibility(showImagePanelAsNeeded || showVideoPanelAsNeeded|| showCameraPanelAsNeeded || showMediaPanelAsNeeded || showFilterPanelAsNeeded ? View.VISIBLE : View.GONE);
     }
 
-    private void exportImage(Uri texture){
+    private void exportImage(Uri imageUri){
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/jpeg");
@@ -485,20 +483,20 @@ public class MainActivity extends AbsActivity {
         }
     }
 
-    public synchronized void startPlayback(){
-        playing = true;
-        playTime = 1.0f;
-        if(playbackTimer == null){
-            playbackTimer = new Timer();
+    public synchronized void scheduleSave(){
+        savePending = true;
+        saveCountdown = 1.0f;
+        if(saveTimer == null){
+            saveTimer = new Timer();
             // counts down on every tick and saves the scene once it drops below zero
-            playbackTimer.schedule(new TimerTask() {
+            saveTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     synchronized (MainActivity.this) {
-                        if(playing){
-                            playTime--;
-                            if(playTime < 0){
-                                playing = false;
+                        if(savePending){
+                            saveCountdown--;
+                            if(saveCountdown < 0){
+                                savePending = false;
                                 saveScene(scene);
                             }
                         }
@@ -508,9 +506,9 @@ public class MainActivity extends AbsActivity {
         }
     }
 
-    public synchronized void stopPlayback(){
-        playing = false;
-        playTime = 0;
+    public synchronized void saveNow(){
+        savePending = false;
+        saveCountdown = 0;
 
         // save scene to documents dir.
         saveScene(this.scene);
@@ -569,35 +567,35 @@ public class MainActivity extends AbsActivity {
             selectLayer(scene.layers.get(1));
             setPreviewEnabled(true);
 
-            ((View)findViewById(R.id.player_grids)).setAlpha(0.2f);
-            ((View)findViewById(R.id.player_grids)).setVisibility(View.VISIBLE);
+            findViewById(R.id.player_grids).setAlpha(0.2f);
+            findViewById(R.id.player_grids).setVisibility(View.VISIBLE);
 
-            ((View)findViewById(R.id.layer_box)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_bar_box)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_0)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_1)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_2)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_3)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_4)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_5)).setVisibility(View.GONE);
-            ((View)findViewById(R.id.prop_box_6)).setVisibility(View.GONE);
+            findViewById(R.id.layer_box).setVisibility(View.GONE);
+            findViewById(R.id.prop_bar_box).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_0).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_1).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_2).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_3).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_4).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_5).setVisibility(View.GONE);
+            findViewById(R.id.prop_box_6).setVisibility(View.GONE);
         }
         else{
             setPreviewEnabled(true);
             this.playerMode = false;
 
-            ((View)findViewById(R.id.player_grids)).setAlpha(0.2f);
-            ((View)findViewById(R.id.player_grids)).setVisibility(View.GONE);
+            findViewById(R.id.player_grids).setAlpha(0.2f);
+            findViewById(R.id.player_grids).setVisibility(View.GONE);
 
-            ((View)findViewById(R.id.layer_box)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_bar_box)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_0)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_1)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_2)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_3)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_4)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_5)).setVisibility(View.VISIBLE);
-            ((View)findViewById(R.id.prop_box_6)).setVisibility(View.VISIBLE);
+            findViewById(R.id.layer_box).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_bar_box).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_0).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_1).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_2).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_3).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_4).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_5).setVisibility(View.VISIBLE);
+            findViewById(R.id.prop_box_6).setVisibility(View.VISIBLE);
         }
     }
 
@@ -634,16 +632,16 @@ public class MainActivity extends AbsActivity {
         // full screen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
-        if(Build.VERSION.SDK_INT >= 28){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode =  WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
             getWindow().setAttributes(lp);
         }
 
         setContentView(R.layout.activity_main);
-        playButton = (View)findViewById(R.id.player_play);
-        startPanel = (View)findViewById(R.id.start_panel);
-        permissionErrorTip = (TextView)(findViewById(R.id.permission_error_tip));
+        playButton = findViewById(R.id.player_play);
+        startPanel = findViewById(R.id.start_panel);
+        permissionErrorTip = findViewById(R.id.permission_error_tip);
 
         requestStoragePermission(new MainActivity.PermissionCallback() {
             @Override
@@ -677,9 +675,9 @@ public class MainActivity extends AbsActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(playbackTimer != null){
-            playbackTimer.cancel();
-            if(playing) stopPlayback();
+        if(saveTimer != null){
+            saveTimer.cancel();
+            if(savePending) saveNow();
         }
     }
 
