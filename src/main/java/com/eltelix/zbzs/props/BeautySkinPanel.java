@@ -16,9 +16,9 @@ public class BeautySkinPanel extends PropPanel {
     private Control selectedItem;
 
     public BeautySkinPanel(MainActivity activity,
-                           ViewGroup scrollView,
+                           ViewGroup titleBar,
                            ViewGroup container) {
-        super(activity, "美肤", scrollView, container);
+        super(activity, "美肤", titleBar, container);
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.eltelix.zbzs.R;
 public class CameraPanel extends PropPanel {
 
     public CameraPanel(MainActivity activity,
-                       ViewGroup scrollView,
+                       ViewGroup titleBar,
                        ViewGroup container) {
-        super(activity, "相机", scrollView, container);
+        super(activity, "相机", titleBar, container);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class FilterPanel extends PropPanel {
     private Control selectedRange;
 
     public FilterPanel(MainActivity activity,
-                       ViewGroup scrollView,
+                       ViewGroup titleBar,
                        ViewGroup container) {
-        super(activity, "绿幕", scrollView, container);
+        super(activity, "绿幕", titleBar, container);
     }
 
     private void refreshFilterItems() {

@@ -11,8 +11,8 @@ import com.eltelix.zbzs.data.FrameBeautyFilter;
  */
 public class FilterPropPanel extends PropPanel {
 
-    public FilterPropPanel(MainActivity activity, ViewGroup container, ViewGroup citz) {
-        super(activity, "滤镜", container, citz);
+    public FilterPropPanel(MainActivity activity, ViewGroup titleBar, ViewGroup container) {
+        super(activity, "滤镜", titleBar, container);
     }
 
     /**

@@ -12,9 +12,9 @@ import com.eltelix.zbzs.data.LayoutMode;
  */
 public class LayoutPanel extends PropPanel {
 
-    public LayoutPanel(MainActivity activity, ViewGroup scrollView,
+    public LayoutPanel(MainActivity activity, ViewGroup titleBar,
                        ViewGroup container) {
-        super(activity, "布局", scrollView, container);
+        super(activity, "布局", titleBar, container);
     }
 
     @Override

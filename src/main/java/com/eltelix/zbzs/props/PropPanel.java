@@ -275,23 +275,23 @@ public class PropPanel {
     }
 
     /**
-     * The title label is appended to the container parameter. The layout is inflated into citz,
-     * and the container field also holds citz, so setExpanded shows and hides citz.
+     * The title label is appended to titleBar. The layout is inflated into container, which the
+     * container field holds, so setExpanded shows and hides container.
      */
-    public PropPanel(MainActivity actv, String title, ViewGroup container, ViewGroup citz) {
+    public PropPanel(MainActivity actv, String title, ViewGroup titleBar, ViewGroup container) {
         this.activity = actv;
         this.inflater = LayoutInflater.from(actv);
-        this.container = citz;
+        this.container = container;
 
-        // With attachToRoot true, inflate returns citz itself, so the ids below are looked up
-        // inside citz.
-        View contentView = inflater.inflate(R.layout.prop_view, citz, true);
+        // With attachToRoot true, inflate returns container itself, so the ids below are looked up
+        // inside container.
+        View contentView = inflater.inflate(R.layout.prop_view, container, true);
 
         label = new TextView(actv);
         label.setText(title);
         label.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
         // These are LinearLayout params, so the weight of 1 gives each panel title an equal share
-        // only when container is a LinearLayout.
+        // only when titleBar is a LinearLayout.
         label.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, 1.f));
@@ -301,7 +301,7 @@ public class PropPanel {
                 toggleExpanded();
             }
         });
-        container.addView(label);
+        titleBar.addView(label);
 
         this.contentView = contentView.findViewById(R.id.prop_view);
 
@@ -598,7 +598,7 @@ public class PropPanel {
     }
 
     /**
-     * Shows or hides citz (held in the container field) together with the content view, and
+     * Shows or hides container together with the content view, and
      * recolours the title to match.
      */
     public void setExpanded(boolean flag) {

@@ -18,8 +18,8 @@ public class ShapePropPanel extends PropPanel {
      */
     private Control selectedControl2;
 
-    public ShapePropPanel(MainActivity activity, ViewGroup container, ViewGroup citz) {
-        super(activity, "美形", container, citz);
+    public ShapePropPanel(MainActivity activity, ViewGroup titleBar, ViewGroup container) {
+        super(activity, "美形", titleBar, container);
     }
 
     @Override

@@ -14,9 +14,9 @@ public class VideoPanel extends PropPanel {
     private Control selectedItem;
 
     public VideoPanel(MainActivity activity,
-                      ViewGroup scrollView,
+                      ViewGroup titleBar,
                       ViewGroup container) {
-        super(activity, "视频", scrollView, container);
+        super(activity, "视频", titleBar, container);
     }
 
     @Override
