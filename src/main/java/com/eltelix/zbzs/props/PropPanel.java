@@ -285,7 +285,7 @@ public class PropPanel {
 
         // With attachToRoot true, inflate returns container itself, so the ids below are looked up
         // inside container.
-        View contentView = inflater.inflate(R.layout.prop_view, container, true);
+        View layout = inflater.inflate(R.layout.prop_view, container, true);
 
         label = new TextView(actv);
         label.setText(title);
@@ -303,16 +303,16 @@ public class PropPanel {
         });
         titleBar.addView(label);
 
-        this.contentView = contentView.findViewById(R.id.prop_view);
+        this.contentView = layout.findViewById(R.id.prop_view);
 
-        seekBarBox = contentView.findViewById(R.id.prop_view_seekBarBox);
+        seekBarBox = layout.findViewById(R.id.prop_view_seekBarBox);
         seekBarBox.setVisibility(View.GONE);
-        seekBarLabel = contentView.findViewById(R.id.prop_view_seekBarLabel);
+        seekBarLabel = layout.findViewById(R.id.prop_view_seekBarLabel);
         seekBarLabel.setVisibility(View.GONE);
-        hueBar = contentView.findViewById(R.id.prop_view_range_bar_h);
-        saturationBar = contentView.findViewById(R.id.prop_view_range_bar_s);
-        valueBar = contentView.findViewById(R.id.prop_view_range_bar_v);
-        seekBar = contentView.findViewById(R.id.prop_view_seekBar);
+        hueBar = layout.findViewById(R.id.prop_view_range_bar_h);
+        saturationBar = layout.findViewById(R.id.prop_view_range_bar_s);
+        valueBar = layout.findViewById(R.id.prop_view_range_bar_v);
+        seekBar = layout.findViewById(R.id.prop_view_seekBar);
         // fromUser is ignored, so progress set in code (for example inside initSeek) also reaches
         // onSeekChanged and the label.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -331,9 +331,9 @@ public class PropPanel {
                 onSeekReleased();
             }
         });
-        rangeSeekBarBox = contentView.findViewById(R.id.prop_view_rangeSeekBarBox);
+        rangeSeekBarBox = layout.findViewById(R.id.prop_view_rangeSeekBarBox);
         rangeSeekBarBox.setVisibility(View.GONE);
-        rangeSeekBarLabel = contentView.findViewById(R.id.prop_view_rangeSeekBarLabel);
+        rangeSeekBarLabel = layout.findViewById(R.id.prop_view_rangeSeekBarLabel);
         rangeSeekBarLabel.setVisibility(View.GONE);
         // The range is fixed at 0..100. The bar is built in code and added to its box.
         rangeSeekBar = new RangeSeekBar<>(0, 100, actv);
@@ -347,13 +347,13 @@ public class PropPanel {
         rangeSeekBarBox.addView(rangeSeekBar);
 
         actionAdapter = new ActionAdapter();
-        actionList = contentView.findViewById(R.id.prop_view_actList);
+        actionList = layout.findViewById(R.id.prop_view_actList);
         actionList.setLayoutManager(new LinearLayoutManager(actv, LinearLayoutManager.VERTICAL, false));
         actionList.setAdapter(actionAdapter);
         actionList.setVisibility(View.GONE);
 
         itemAdapter = new ControlAdapter();
-        itemList = contentView.findViewById(R.id.prop_view_itemList);
+        itemList = layout.findViewById(R.id.prop_view_itemList);
         itemList.setLayoutManager(new LinearLayoutManager(actv, LinearLayoutManager.HORIZONTAL, false));
         itemList.setAdapter(itemAdapter);
         itemList.addItemDecoration(new CenterDecoration());
