@@ -16,7 +16,7 @@ public class ShapePropPanel extends PropPanel {
     /**
      * Set only when a seek control opens while a frame is present.
      */
-    private Control selectedControl2;
+    private Control selectedItem;
 
     public ShapePropPanel(MainActivity activity, ViewGroup titleBar, ViewGroup container) {
         super(activity, "美形", titleBar, container);
@@ -28,9 +28,9 @@ public class ShapePropPanel extends PropPanel {
         if (frame.beautyShape == null) {
             frame.beautyShape = new FrameBeautyShape();
         }
-        // selectedControl2 is the control last passed to initSeek; ids 1-21 follow
+        // selectedItem is the control last passed to initSeek; ids 1-21 follow
         // BeautyShapePanel's order.
-        switch (selectedControl2.id) {
+        switch (selectedItem.id) {
         case 1: frame.beautyShape.daYan = value; break;
         case 2: frame.beautyShape.shouLian = value; break;
         case 3: frame.beautyShape.zhaiLian = value; break;
@@ -118,7 +118,7 @@ public class ShapePropPanel extends PropPanel {
             frame.beautyShape = new FrameBeautyShape();
         }
 
-        selectedControl2 = item;
+        selectedItem = item;
         int progress = 0;
         switch (item.id) {
         case 1: progress = frame.beautyShape.daYan; break;
