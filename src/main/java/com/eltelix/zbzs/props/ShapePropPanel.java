@@ -180,6 +180,6 @@ public class ShapePropPanel extends PropPanel {
             activity.stopPlayback();
             activity.getSceneRenderer().refresh();
             break;
-        };
+        }
     }
 }
