@@ -110,18 +110,18 @@ public class HotAreaController
 					Scene scene = getActivity().getScene();
 					if (scene == null) return;
 
-					Layer videoLayer = scene.layers.get(1);
-					if (videoLayer == null) { return; }
-					if (videoLayer.getFrameCount() <= 0 ) { return; }
+					Layer cameraLayer = scene.layers.get(1);
+					if (cameraLayer == null) { return; }
+					if (cameraLayer.getFrameCount() <= 0 ) { return; }
 
 					// Same backward wrap as the front layer, applied to the camera layer.
-					int newIndex = videoLayer.getIndex();
+					int newIndex = cameraLayer.getIndex();
 					if (newIndex > 0) {
 						newIndex--;
 					} else {
-						newIndex = videoLayer.getFrameCount() - 1;
+						newIndex = cameraLayer.getFrameCount() - 1;
 					}
-					videoLayer.setIndex(newIndex);
+					cameraLayer.setIndex(newIndex);
 					getActivity().getSceneRenderer().refresh();
 				}
 			}
@@ -135,18 +135,18 @@ public class HotAreaController
 					Scene scene = getActivity().getScene();
 					if (scene == null) return;
 
-					Layer videoLayer = scene.layers.get(1);
-					if (videoLayer == null) { return; }
-					if (videoLayer.getFrameCount() <= 0 ) { return; }
+					Layer cameraLayer = scene.layers.get(1);
+					if (cameraLayer == null) { return; }
+					if (cameraLayer.getFrameCount() <= 0 ) { return; }
 
 					// Same forward wrap as the front layer, applied to the camera layer.
-					int newIndex = videoLayer.getIndex();
-					if (newIndex < videoLayer.getFrameCount() - 1) {
+					int newIndex = cameraLayer.getIndex();
+					if (newIndex < cameraLayer.getFrameCount() - 1) {
 						newIndex++;
 					} else {
 						newIndex = 0;
 					}
-					videoLayer.setIndex(newIndex);
+					cameraLayer.setIndex(newIndex);
 					getActivity().getSceneRenderer().refresh();
 				}
 			}
