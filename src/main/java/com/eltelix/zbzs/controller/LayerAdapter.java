@@ -102,7 +102,7 @@ public class LayerAdapter
 		tabOpenedLabel.setOnClickListener( this );
 		tabOpenedLabel.setText( label );
 
-		layerList = (RecyclerView)layout.findViewById( R.id.layer_view_list );
+		layerList = layout.findViewById( R.id.layer_view_list );
 		layerList.setLayoutManager( new LinearLayoutManager( activity, RecyclerView.HORIZONTAL, false ) );
 		layerList.setAdapter      ( this );
 
@@ -482,7 +482,7 @@ public class LayerAdapter
 		{
 			super(view);
 			border = view.findViewById(R.id.layer_item_border);
-			icon = (ImageView)view.findViewById(R.id.layer_item_icon);
+			icon = view.findViewById(R.id.layer_item_icon);
 			cameraView = view.findViewById(R.id.layer_item_camera);
 			emptyView = view.findViewById(R.id.layer_item_empty);
 
