@@ -311,8 +311,6 @@ public class LayerAdapter
 	 * becomes the selection. An empty result changes nothing.
 	 */
 	public void addImages(ArrayList<LocalMedia> imagePath) {
-		int oldFrameCount = layer.getFrameCount();
-
 		int addingCount = imagePath.size();
 		int addedCount = 0;
 
@@ -358,8 +356,6 @@ public class LayerAdapter
 	 * Video paths are stored exactly as the picker returns them, without Uri parsing.
 	 */
 	public void addVideos(ArrayList<LocalMedia> videoPath) {
-		int oldFrameCount = layer.getFrameCount();
-
 		int addingCount = videoPath.size();
 		int addedCount = 0;
 		for (int i = 0; i < addingCount; i++) {
