@@ -1,7 +1,5 @@
 package com.eltelix.zbzs.props;
 
-import com.eltelix.zbzs.props.PropItemBinding;
-
 import android.view.View;
 
 import androidx.annotation.NonNull;

@@ -1,7 +1,5 @@
 package com.eltelix.zbzs.props;
 
-import com.eltelix.zbzs.props.PropPanelBinding;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
