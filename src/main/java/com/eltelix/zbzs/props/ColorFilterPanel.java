@@ -61,10 +61,10 @@ public class ColorFilterPanel extends PropPanelBase
         // "None" clears every item's selection and arrow, then switches the filter off.
         if (item.id == 0) {
             for (int i=0; i<items.size(); i++) {
-                PropItem item2 = items.get(i);
-                if (item2.selected || item2.hasArrow) {
-                    item2.selected = false;
-                    item2.hasArrow = false;
+                PropItem anotherItem = items.get(i);
+                if (anotherItem.selected || anotherItem.hasArrow) {
+                    anotherItem.selected = false;
+                    anotherItem.hasArrow = false;
                     binding.recyclerView.getAdapter().notifyItemChanged(i);
                 }
             }
@@ -72,25 +72,25 @@ public class ColorFilterPanel extends PropPanelBase
         } else {
             // Starts at 1, because item 0 never holds a selection or an arrow here.
             for (int i=1; i<items.size(); i++) {
-                PropItem item2 = items.get(i);
-                if (item2 != item) {
-                    if (item2.selected || item2.hasArrow) {
-                        item2.selected = false;
-                        item2.hasArrow = false;
+                PropItem anotherItem = items.get(i);
+                if (anotherItem != item) {
+                    if (anotherItem.selected || anotherItem.hasArrow) {
+                        anotherItem.selected = false;
+                        anotherItem.hasArrow = false;
                         binding.recyclerView.getAdapter().notifyItemChanged(i);
                     }
-                } else if (item2 == item) {
+                } else if (anotherItem == item) {
                     // The list position is used as the color index, matching the ids added in
                     // populateItems. The color is applied on every click. A second click on a
                     // selected item only closes the seek bar and keeps the arrow.
                     applyFilterColor(i);
-                    if (item2.selected) {
-                        item2.selected = false;
-                        item2.hasArrow = true;
+                    if (anotherItem.selected) {
+                        anotherItem.selected = false;
+                        anotherItem.hasArrow = true;
                         binding.recyclerView.getAdapter().notifyItemChanged(i);
                     } else {
-                        item2.selected = true;
-                        item2.hasArrow = true;
+                        anotherItem.selected = true;
+                        anotherItem.hasArrow = true;
                         // The range is loaded while no listener is attached, so setting the
                         // progress writes nothing back.
                         setSeekProgress(this.frame.filter.getColorAt(i).range);
