@@ -79,7 +79,7 @@ public class ColorFilterPanel extends PropPanelBase
                         anotherItem.hasArrow = false;
                         binding.recyclerView.getAdapter().notifyItemChanged(i);
                     }
-                } else if (anotherItem == item) {
+                } else {
                     // The list position is used as the color index, matching the ids added in
                     // populateItems. The color is applied on every click. A second click on a
                     // selected item only closes the seek bar and keeps the arrow.
