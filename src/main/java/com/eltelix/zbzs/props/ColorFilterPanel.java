@@ -18,8 +18,8 @@ public class ColorFilterPanel extends PropPanelBase
         implements SeekBar.OnSeekBarChangeListener {
     private PropItem selectedItem;
 
-    public ColorFilterPanel(Activity activity, ViewGroup scrollView) {
-        super(activity, scrollView);
+    public ColorFilterPanel(Activity activity, ViewGroup parent) {
+        super(activity, parent);
     }
 
     private void setSeekProgress(int progress) {

@@ -21,11 +21,11 @@ public class PropPanelBase {
     public PropPanelBinding binding;
     private boolean visible;
 
-    public PropPanelBase(Activity activity, ViewGroup scrollView) {
+    public PropPanelBase(Activity activity, ViewGroup parent) {
         this.activity = activity;
-        // Inflated and attached to scrollView at once (attachToRoot is true).
+        // Inflated and attached to parent at once (attachToRoot is true).
         this.binding = PropPanelBinding.inflate(
-                activity.getLayoutInflater(), scrollView, true);
+                activity.getLayoutInflater(), parent, true);
 
         // Item 列表
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity,
