@@ -23,7 +23,7 @@ import com.eltelix.zbzs.data.SceneDataManager;
  * shape and beauty filter for camera frames. Each panel's title sits in propBarBox; a title tap
  * opens its panel in propListBox and closes the others, a second tap closes it.
  */
-public class PropPanel2 implements DataEventListener {
+public class PropPanelsController implements DataEventListener {
 
     private static final String[] TITLES = {"绿幕", "美肤", "美形", "滤镜"};
 
@@ -33,7 +33,7 @@ public class PropPanel2 implements DataEventListener {
     private TextView[] titles;
     private int openIndex = -1;
 
-    public PropPanel2(SceneFragment fragment, ActivityRootPlayBinding _store) {
+    public PropPanelsController(SceneFragment fragment, ActivityRootPlayBinding _store) {
         activity = fragment.getActivity();
         store = _store;
 
