@@ -16,22 +16,22 @@ public class LayerTabsController
 	implements DataEventListener
 {
 	private Activity activity;
-	private ActivityRootPlayBinding store;
+	private ActivityRootPlayBinding binding;
 
 	private LayerTabAdapter backTab;
 	private LayerTabAdapter cameraTab;
 	private LayerTabAdapter frontTab;
 	
-	public LayerTabsController( SceneFragment fragment, ActivityRootPlayBinding _store )
+	public LayerTabsController( SceneFragment fragment, ActivityRootPlayBinding _binding )
 	{
 		activity = fragment.getActivity();
-		store    = _store;
+		binding  = _binding;
 
 		SceneDataManager.getEventDispatcher().addListener( this );
 
-		backTab   = new LayerTabAdapter( 0, "背\n景", activity, store.layerBox );
-		cameraTab = new LayerTabAdapter( 1, "相\n机", activity, store.layerBox );
-		frontTab  = new LayerTabAdapter( 2, "前\n景", activity, store.layerBox );
+		backTab   = new LayerTabAdapter( 0, "背\n景", activity, binding.layerBox );
+		cameraTab = new LayerTabAdapter( 1, "相\n机", activity, binding.layerBox );
+		frontTab  = new LayerTabAdapter( 2, "前\n景", activity, binding.layerBox );
 
 		// Applies the current state once at construction, since no change event has fired yet.
 		onCurrLayerChanged();

@@ -28,20 +28,20 @@ public class PropPanelsController implements DataEventListener {
     private static final String[] TITLES = {"绿幕", "美肤", "美形", "滤镜"};
 
     private Activity activity;
-    private ActivityRootPlayBinding store;
+    private ActivityRootPlayBinding binding;
     private PropPanelBase[] panels;
     private TextView[] titles;
     private int openIndex = -1;
 
-    public PropPanelsController(SceneFragment fragment, ActivityRootPlayBinding _store) {
+    public PropPanelsController(SceneFragment fragment, ActivityRootPlayBinding _binding) {
         activity = fragment.getActivity();
-        store = _store;
+        binding = _binding;
 
         panels = new PropPanelBase[]{
-                new ColorFilterPanel(activity, store.propListBox),
-                new BeautySkinPanel2(activity, store.propListBox),
-                new BeautyShapePanel(activity, store.propListBox),
-                new BeautyFilterPanel(activity, store.propListBox)};
+                new ColorFilterPanel(activity, binding.propListBox),
+                new BeautySkinPanel2(activity, binding.propListBox),
+                new BeautyShapePanel(activity, binding.propListBox),
+                new BeautyFilterPanel(activity, binding.propListBox)};
 
         titles = new TextView[panels.length];
         for (int i = 0; i < panels.length; i++) {
@@ -52,7 +52,7 @@ public class PropPanelsController implements DataEventListener {
             titles[i].setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.f));
             titles[i].setOnClickListener(v -> openPanel(openIndex == index ? -1 : index));
-            store.propBarBox.addView(titles[i]);
+            binding.propBarBox.addView(titles[i]);
         }
 
         SceneDataManager.getEventDispatcher().addListener(this);
@@ -94,7 +94,7 @@ public class PropPanelsController implements DataEventListener {
                     ? R.color.color_selected_label : R.color.color_normal_label));
             anyShown |= shown;
         }
-        store.propBarBox.setVisibility(anyShown ? View.VISIBLE : View.GONE);
+        binding.propBarBox.setVisibility(anyShown ? View.VISIBLE : View.GONE);
     }
 
     // DataEventListeners -------------------------------------------------------------------------
