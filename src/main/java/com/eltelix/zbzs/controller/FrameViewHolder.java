@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.eltelix.zbzs.data.Frame;
 import com.eltelix.zbzs.data.FrameType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 /**
  * Row view for one frame in a layer strip. Taps on the hot area are passed to the adapter's
@@ -71,7 +72,7 @@ public class FrameViewHolder
 
 			// Content paths (isContent) are parsed to a Uri before loading. All others go to Glide as
 			// plain strings.
-			if (com.luck.picture.lib.config.PictureMimeType.isContent(fileName)) {
+			if (PictureMimeType.isContent(fileName)) {
 				Glide.with(adapter.activity)
 						.load(Uri.parse(fileName))
 						.into(binding.layerItemIcon);
