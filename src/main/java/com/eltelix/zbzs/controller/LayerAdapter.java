@@ -102,7 +102,7 @@ public class LayerAdapter
 		tabOpenedLabel.setOnClickListener( this );
 		tabOpenedLabel.setText( label );
 
-		layerList = (RecyclerView)layout.findViewById( R.id.layer_view_list );
+		layerList = layout.findViewById( R.id.layer_view_list );
 		layerList.setLayoutManager( new LinearLayoutManager( activity, RecyclerView.HORIZONTAL, false ) );
 		layerList.setAdapter      ( this );
 
@@ -311,8 +311,6 @@ public class LayerAdapter
 	 * becomes the selection. An empty result changes nothing.
 	 */
 	public void addImages(ArrayList<LocalMedia> imagePath) {
-		int oldFrameCount = layer.getFrameCount();
-
 		int addingCount = imagePath.size();
 		int addedCount = 0;
 
@@ -358,8 +356,6 @@ public class LayerAdapter
 	 * Video paths are stored exactly as the picker returns them, without Uri parsing.
 	 */
 	public void addVideos(ArrayList<LocalMedia> videoPath) {
-		int oldFrameCount = layer.getFrameCount();
-
 		int addingCount = videoPath.size();
 		int addedCount = 0;
 		for (int i = 0; i < addingCount; i++) {
@@ -482,7 +478,7 @@ public class LayerAdapter
 		{
 			super(view);
 			border = view.findViewById(R.id.layer_item_border);
-			icon = (ImageView)view.findViewById(R.id.layer_item_icon);
+			icon = view.findViewById(R.id.layer_item_icon);
 			cameraView = view.findViewById(R.id.layer_item_camera);
 			emptyView = view.findViewById(R.id.layer_item_empty);
 
