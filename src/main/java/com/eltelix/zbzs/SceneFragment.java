@@ -24,7 +24,7 @@ import com.eltelix.zbzs.data.SceneDataManager;
 import com.eltelix.zbzs.opengl.GLCanvasHotAreaHelper;
 import com.eltelix.zbzs.opengl.SceneRenderer;
 import com.eltelix.zbzs.opengl.KeyController;
-import com.eltelix.zbzs.props.PropPanelsController;
+import com.eltelix.zbzs.props.PropPanel2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,7 +42,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 
     private LayerTabsController controller;
 
-    private PropPanelsController props;
+    private PropPanel2 props;
 
     private KeyController keyHandler;
 
@@ -157,7 +157,7 @@ public class SceneFragment extends Fragment implements View.OnClickListener {
 
         controller = new LayerTabsController(this, this.binding);
 
-        props = new PropPanelsController(this, this.binding);
+        props = new PropPanel2(this, this.binding);
 
         keyHandler = new KeyController();
 

@@ -280,7 +280,7 @@ public class SceneTabTest {
         assertEquals(View.VISIBLE, border(1, 1).getVisibility());
     }
 
-    /** Panel `index` of PropPanelsController in prop_list_box: 0 colour filter, 1 skin, 2 shape, 3 filter. */
+    /** Panel `index` of PropPanel2 in prop_list_box: 0 colour filter, 1 skin, 2 shape, 3 filter. */
     View panel(int index) {
         return ((ViewGroup) root.findViewById(R.id.prop_list_box)).getChildAt(index);
     }

@@ -23,7 +23,7 @@ import com.eltelix.zbzs.data.SceneDataManager;
  * shape and beauty filter for camera frames. Each panel's title sits in propBarBox; a title tap
  * opens its panel in propListBox and closes the others, a second tap closes it.
  */
-public class PropPanelsController implements DataEventListener {
+public class PropPanel2 implements DataEventListener {
 
     private static final String[] TITLES = {"绿幕", "美肤", "美形", "滤镜"};
 
@@ -33,7 +33,7 @@ public class PropPanelsController implements DataEventListener {
     private TextView[] titles;
     private int openIndex = -1;
 
-    public PropPanelsController(SceneFragment fragment, ActivityRootPlayBinding _binding) {
+    public PropPanel2(SceneFragment fragment, ActivityRootPlayBinding _binding) {
         activity = fragment.getActivity();
         binding = _binding;
 
