@@ -70,7 +70,7 @@ public class MainActivity extends AbsActivity {
     private static Uri pendingCameraUri = null;
 
     private volatile Scene scene;
-    private PlayerController sceneRenderer;
+    private PlayerController playerController;
     private LayerAdapter backgroundLayerController;
     private CameraLayerController cameraLayerController;
     private LayerAdapter foregroundLayerController;
@@ -139,8 +139,8 @@ public class MainActivity extends AbsActivity {
         });
 
         cameraLayerController.setExpanded(false, true);
-        sceneRenderer = new PlayerController(this);
-        sceneRenderer.rebindSources();
+        playerController = new PlayerController(this);
+        playerController.rebindSources();
 
         selectLayer(scene.layers.get(1));
 
@@ -387,8 +387,8 @@ public class MainActivity extends AbsActivity {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public PlayerController getSceneRenderer(){
-        return sceneRenderer;
+    public PlayerController getPlayerController(){
+        return playerController;
     }
 
     public synchronized float getVolume(){
@@ -516,19 +516,19 @@ public class MainActivity extends AbsActivity {
 
     public void selectLayer(Layer layer){
         if(layer == scene.layers.get(0)){
-            sceneRenderer.setSelectedLayer(0);
+            playerController.setSelectedLayer(0);
             backgroundLayerController.setExpanded(true, true);
             cameraLayerController.setExpanded(false, false);
             foregroundLayerController.setExpanded(false, false);
         }
         else if(layer == scene.layers.get(1)){
-            sceneRenderer.setSelectedLayer(1);
+            playerController.setSelectedLayer(1);
             backgroundLayerController.setExpanded(false, false);
             cameraLayerController.setExpanded(true, true);
             foregroundLayerController.setExpanded(false, false);
         }
         else if(layer == scene.layers.get(2)){
-            sceneRenderer.setSelectedLayer(2);
+            playerController.setSelectedLayer(2);
             backgroundLayerController.setExpanded(false, false);
             cameraLayerController.setExpanded(false, false);
             foregroundLayerController.setExpanded(true, true);
@@ -540,8 +540,8 @@ public class MainActivity extends AbsActivity {
         if(!playerMode) return;
 
         previewEnabled = enabled;
-        if(sceneRenderer != null){
-            sceneRenderer.updateSourceParams();
+        if(playerController != null){
+            playerController.updateSourceParams();
         }
     }
 
@@ -549,15 +549,15 @@ public class MainActivity extends AbsActivity {
         this.volume = vol;
         if(this.volume > 1)this.volume = 1;
         if(this.volume < 0)this.volume = 0;
-        if(sceneRenderer != null){
-            sceneRenderer.updateSourceParams();
+        if(playerController != null){
+            playerController.updateSourceParams();
         }
     }
 
     public synchronized void setPaused(boolean pause){
         this.paused = pause;
-        if(sceneRenderer != null){
-            sceneRenderer.updateSourceParams();
+        if(playerController != null){
+            playerController.updateSourceParams();
         }
     }
 
@@ -683,8 +683,8 @@ public class MainActivity extends AbsActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(sceneRenderer != null){
-            sceneRenderer.handleKeyEvent(keyCode, event);
+        if(playerController != null){
+            playerController.handleKeyEvent(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -692,8 +692,8 @@ public class MainActivity extends AbsActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if(sceneRenderer != null){
-            sceneRenderer.pauseSources();
+        if(playerController != null){
+            playerController.pauseSources();
         }
     }
 
@@ -711,8 +711,8 @@ public class MainActivity extends AbsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if(sceneRenderer != null){
-            sceneRenderer.resumeSources();
+        if(playerController != null){
+            playerController.resumeSources();
         }
     }
 }

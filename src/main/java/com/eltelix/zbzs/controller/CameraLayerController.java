@@ -38,6 +38,6 @@ public class CameraLayerController
 		layerList.getAdapter().notifyDataSetChanged();
 
 		activity.selectLayer( layer );
-		activity.getSceneRenderer().refresh();
+		activity.getPlayerController().refresh();
 	}
 }

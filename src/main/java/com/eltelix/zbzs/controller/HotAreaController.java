@@ -54,7 +54,7 @@ public class HotAreaController
 					}
 
 					frontLayer.setIndex(newIndex);
-					getActivity().getSceneRenderer().refresh();
+					getActivity().getPlayerController().refresh();
 				}
 			}
 		);
@@ -97,7 +97,7 @@ public class HotAreaController
 						newIndex = 0;
 					}
 					frontLayer.setIndex(newIndex);
-					getActivity().getSceneRenderer().refresh();
+					getActivity().getPlayerController().refresh();
 				}
 			}
 		);
@@ -122,7 +122,7 @@ public class HotAreaController
 						newIndex = cameraLayer.getFrameCount() - 1;
 					}
 					cameraLayer.setIndex(newIndex);
-					getActivity().getSceneRenderer().refresh();
+					getActivity().getPlayerController().refresh();
 				}
 			}
 		);
@@ -147,7 +147,7 @@ public class HotAreaController
 						newIndex = 0;
 					}
 					cameraLayer.setIndex(newIndex);
-					getActivity().getSceneRenderer().refresh();
+					getActivity().getPlayerController().refresh();
 				}
 			}
 		);
@@ -172,7 +172,7 @@ public class HotAreaController
 						newIndex = bgLayer.getFrameCount() - 1;
 					}
 					bgLayer.setIndex(newIndex);
-					getActivity().getSceneRenderer().refresh();
+					getActivity().getPlayerController().refresh();
 				}
 			}
 		);
@@ -207,7 +207,7 @@ public class HotAreaController
 						newIndex = 0;
 					}
 					bgLayer.setIndex(newIndex);
-					getActivity().getSceneRenderer().refresh();
+					getActivity().getPlayerController().refresh();
 				}
 			}
 		);
@@ -230,7 +230,7 @@ public class HotAreaController
 						// The delta is scaled by view height, so a full-height drag changes volume
 						// by 1.0. Dragging up raises it, e.g. 100 px up on a 1000 px view adds
 						// 0.1.
-						float deltaY = (currY - lastY) / getActivity().getSceneRenderer().getViewHeight();
+						float deltaY = (currY - lastY) / getActivity().getPlayerController().getViewHeight();
 						float newVolume = getActivity().getVolume() - deltaY;
 
 						getActivity().setVolume(newVolume);

@@ -202,7 +202,7 @@ public class LayerAdapter
 			activity.saveNow();
 			if( oldIndex != -1 ) { layerList.getAdapter().notifyItemChanged( oldIndex ); }
 			if( newIndex != -1 ) { layerList.getAdapter().notifyItemChanged( newIndex ); }
-			activity.getSceneRenderer().refresh();
+			activity.getPlayerController().refresh();
 		}
 	} // selectFrame()
 	
@@ -235,7 +235,7 @@ public class LayerAdapter
 			layerList       .getAdapter().notifyItemRemoved(index );
 			layerList.getAdapter().notifyItemChanged( newSelection );
 
-			activity.getSceneRenderer().refresh();
+			activity.getPlayerController().refresh();
 		}
 
 	}
@@ -284,7 +284,7 @@ public class LayerAdapter
 		layerList.getAdapter().notifyDataSetChanged();
 
 		activity.selectLayer( layer );
-		activity.getSceneRenderer().refresh();
+		activity.getPlayerController().refresh();
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class LayerAdapter
 			layerList.getAdapter().notifyDataSetChanged();
 
 			activity.selectLayer(layer);
-			activity.getSceneRenderer().refresh();
+			activity.getPlayerController().refresh();
 		}
 	}
 
@@ -374,7 +374,7 @@ public class LayerAdapter
 			layerList.getAdapter().notifyDataSetChanged();
 
 			activity.selectLayer(layer);
-			activity.getSceneRenderer().refresh();
+			activity.getPlayerController().refresh();
 		}
 	}
 

@@ -55,14 +55,14 @@ public class BeautySkinPanel extends PropPanel {
             frame.beautySkin.xianMing = 0;
             frame.beautySkin.liangDu = 0;
             activity.saveNow();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
         }
     }
 
     @Override
     public void onSeekReleased() {
         activity.saveNow();
-        activity.getSceneRenderer().refresh();
+        activity.getPlayerController().refresh();
     }
 
     @Override
@@ -76,27 +76,27 @@ public class BeautySkinPanel extends PropPanel {
         switch (selectedItem.id) {
         case 1: // meibai
             frame.beautySkin.meiBai = progress;
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             break;
         case 2: // mopi
             frame.beautySkin.moPi = progress;
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             break;
         case 3: // jinzhun
             frame.beautySkin.jinZhun = progress;
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             break;
         case 4: // hongrun
             frame.beautySkin.hongRun = progress;
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             break;
         case 5: // xianming
             frame.beautySkin.xianMing = progress;
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             break;
         case 6: // liangdu
             frame.beautySkin.liangDu = progress;
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             break;
         }
     }

@@ -39,15 +39,15 @@ public class CameraPanel extends PropPanel {
         if (action.id == 0) { // low quality
             frame.cameraQuality = 0;
             activity.saveNow();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
         } else if (action.id == 1) { // normal quality
             frame.cameraQuality = 1;
             activity.saveNow();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
         } else if (action.id == 2) { // high quality
             frame.cameraQuality = 2;
             activity.saveNow();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
         }
     }
 
@@ -58,7 +58,7 @@ public class CameraPanel extends PropPanel {
             // Each press increments the index by one; this panel applies no wrap.
             frame.cameraIndex++;
             activity.saveNow();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
         }
     }
 }

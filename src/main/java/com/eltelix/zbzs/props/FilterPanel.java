@@ -69,12 +69,12 @@ public class FilterPanel extends PropPanel {
             frame.filter.vLeft = 0.08f;
             frame.filter.vRight = 1.0f;
             activity.scheduleSave();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             refreshFilterItems();
         } else if (action.id == 1) {
             frame.filter.enabled = !frame.filter.enabled;
             activity.saveNow();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             refreshFilterItems();
         }
     }
@@ -100,7 +100,7 @@ public class FilterPanel extends PropPanel {
             frame.filter.vRight = (float) right / 100f;
         }
         activity.scheduleSave();
-        activity.getSceneRenderer().refresh();
+        activity.getPlayerController().refresh();
         if (enabled != frame.filter.enabled) {
             refreshFilterItems();
         }

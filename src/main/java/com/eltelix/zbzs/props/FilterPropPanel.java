@@ -65,6 +65,6 @@ public class FilterPropPanel extends PropPanel {
 
         // The scene is saved and the renderer refreshed so the chosen filter becomes visible.
         activity.saveNow();
-        activity.getSceneRenderer().refresh();
+        activity.getPlayerController().refresh();
     }
 }

@@ -64,6 +64,6 @@ public class LayoutPanel extends PropPanel {
         }
         // Runs for every id, including one that matched no branch.
         activity.saveNow();
-        activity.getSceneRenderer().refresh();
+        activity.getPlayerController().refresh();
     }
 }

@@ -53,14 +53,14 @@ public class ShapePropPanel extends PropPanel {
         case 20: frame.beautyShape.weiXiaoZuiJiao = value; break;
         case 21: frame.beautyShape.heiYanQuan = value; break;
         }
-        activity.getSceneRenderer().refresh();
+        activity.getPlayerController().refresh();
     }
 
     @Override
     public void onSeekReleased() {
         // Releasing the seek bar saves the scene and refreshes the renderer.
         activity.saveNow();
-        activity.getSceneRenderer().refresh();
+        activity.getPlayerController().refresh();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ShapePropPanel extends PropPanel {
             frame.beautyShape.weiXiaoZuiJiao = 0;
             frame.beautyShape.heiYanQuan = 0;
             activity.saveNow();
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
             break;
         }
     }

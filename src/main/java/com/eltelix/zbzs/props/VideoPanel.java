@@ -28,7 +28,7 @@ public class VideoPanel extends PropPanel {
     @Override
     public void onSeekReleased() {
         activity.saveNow();
-        activity.getSceneRenderer().refresh();
+        activity.getPlayerController().refresh();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class VideoPanel extends PropPanel {
         }
         if (selectedItem.id == 0) { // volume
             frame.video.volume = progress;
-            activity.getSceneRenderer().refresh();
+            activity.getPlayerController().refresh();
         }
     }
 

@@ -52,7 +52,7 @@ public class RenderPlayerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        player = activity.getSceneRenderer();
+        player = activity.getPlayerController();
         context = field(player, "renderContext");
         context.onSurfaceChanged(null, 1000, 1000);
     }
