@@ -16,19 +16,17 @@ import androidx.core.view.WindowInsetsCompat;
 import com.eltelix.zbzs.util.ApiClient;
 
 /**
- * Base of every activity: one ApiClient (under the three names the screens use), the message,
- * confirm and progress dialogs, the SMS code countdown and the header cutout padding.
+ * Base of every activity: one ApiClient, the message, confirm and progress dialogs, the SMS code
+ * countdown and the header cutout padding.
  */
 public class AbsActivity extends AppCompatActivity {
 
     public ApiClient api;
-    public ApiClient client;
-    public ApiClient apiClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = client = apiClient = new ApiClient(this);
+        api = new ApiClient(this);
     }
 
     /** One message dialog; its OK button runs the listener (may be null). */
@@ -45,10 +43,6 @@ public class AbsActivity extends AppCompatActivity {
         return showAlert(message, listener);
     }
 
-    public AlertDialog showError(String message, DialogInterface.OnClickListener listener) {
-        return showAlert(message, listener);
-    }
-
     public AlertDialog showConfirmDialog(String message, DialogInterface.OnClickListener okListener,
                                          DialogInterface.OnClickListener cancelListener) {
         return new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
@@ -61,10 +55,6 @@ public class AbsActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         return dialog;
-    }
-
-    public ProgressDialog showProgressDialog(String message) {
-        return showProgress(message);
     }
 
     /** Disables the button for count ticks of intervalMs, showing the ticks left, then shows label. */

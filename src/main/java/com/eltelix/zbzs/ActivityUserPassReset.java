@@ -46,8 +46,8 @@ public class ActivityUserPassReset extends AbsActivity implements View.OnClickLi
         if (valid) {
             String password1 = passwordInput.getText().toString();
             String password2 = confirmPasswordInput.getText().toString();
-            ProgressDialog progressDialog = showProgressDialog("正在请求服务器");
-            client.resetPassword(password1, password2,
+            ProgressDialog progressDialog = showProgress("正在请求服务器");
+            api.resetPassword(password1, password2,
                     response -> {
                         progressDialog.hide();
                         if (response == null || response.length() <= 0) {

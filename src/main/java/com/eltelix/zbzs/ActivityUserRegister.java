@@ -20,11 +20,9 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.eltelix.zbzs.http.HttpResult;
-import com.eltelix.zbzs.util.ApiClient;
 
 public class ActivityUserRegister extends AbsActivity implements View.OnClickListener {
 
-    private ApiClient apiClient;
     private EditText nameInput;
     private EditText phoneInput;
     private EditText codeInput;
@@ -86,8 +84,8 @@ public class ActivityUserRegister extends AbsActivity implements View.OnClickLis
         }
 
         if (valid) {
-            ProgressDialog progressDialog = showProgressDialog("正在请求服务器");
-            apiClient.sendRegisterPhoneCode(phone, response -> {
+            ProgressDialog progressDialog = showProgress("正在请求服务器");
+            api.sendRegisterPhoneCode(phone, response -> {
                 progressDialog.hide();
                 if (response == null || response.length() <= 0) {
                     showMessageDialog("请求服务器失败", null);
@@ -177,8 +175,8 @@ public class ActivityUserRegister extends AbsActivity implements View.OnClickLis
             String code = codeInput.getText().toString();
             String password1 = passwordInput.getText().toString();
             String password2 = confirmPasswordInput.getText().toString();
-            ProgressDialog progressDialog = showProgressDialog("正在请求服务器");
-            apiClient.register(name, phone, code, password1, password2,
+            ProgressDialog progressDialog = showProgress("正在请求服务器");
+            api.register(name, phone, code, password1, password2,
                     response -> {
                         progressDialog.hide();
                         if (response == null || response.length() <= 0) {
@@ -229,8 +227,6 @@ public class ActivityUserRegister extends AbsActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        apiClient = new ApiClient(this);
 
         setContentView(R.layout.activity_user_register);
 

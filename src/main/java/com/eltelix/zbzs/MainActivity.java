@@ -348,7 +348,7 @@ public class MainActivity extends AbsActivity {
             if(pInfo != null) {
                 String version = pInfo.versionName;
                 if (version != null) {
-                    apiClient.getVersionInfo(version, new ApiClient.ResultCallback() {
+                    api.getVersionInfo(version, new ApiClient.ResultCallback() {
                         @Override
                         public void onResult(String resp) {
                             if (resp == null) {

@@ -457,7 +457,7 @@ public class LayerAdapter
 				traceBuffer.append(arr[i].toString() + "\n");
 			}
 
-			activity.showError(traceBuffer.toString(), null);
+			activity.showAlert(traceBuffer.toString(), null);
 
 		}
 	}
