@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import listener.SocketListener;
+import listener.SocketClientListener;
 
 import com.eltelix.zbzs.remotecontrol.socket.SocketState;
 import com.eltelix.zbzs.remotecontrol.socketClient.SocketClient;
@@ -54,7 +54,7 @@ public class ActivityRemoteControl extends AbsActivity {
      * One listener instance is kept for the activity's lifetime. The same object can then be
      * removed before it is added, so repeated connects never register it twice.
      */
-    private SocketListener stateListener = () -> { onSocketStateChanged(); };
+    private SocketClientListener stateListener = () -> { onSocketStateChanged(); };
 
     private void onScanClick(View view) {
         startScanner();
